@@ -6,13 +6,13 @@ public class ServerLinks {
     public static final String ENV_PRODUCTION = "https://prod.service.example/Service/";
     public static final String ENV_LOCAL = "http://192.168.1.11:45457/";
     /**
-     * Each base ends in a slash because the paths below are appended without one.
+     * Each base ends in a slash because the paths below are appended without one. The system
+     * property datacol.server points the app at another backend.
      */
-    public static final String ENV_ENGAGED = "https://prod.service.example/Service/";
+    public static final String ENV_ENGAGED = System.getProperty("datacol.server", ENV_PRODUCTION);
 
     /**
-     * Every endpoint uses ENV_ENGAGED, which equals ENV_PRODUCTION; change it to switch
-     * environments.
+     * Every endpoint uses ENV_ENGAGED, which is ENV_PRODUCTION unless datacol.server is set.
      */
     public static final String LOGIN = ENV_ENGAGED + "api/admin/login";
     public static final String DATA_UPLOAD = ENV_ENGAGED + "api/sales/create";

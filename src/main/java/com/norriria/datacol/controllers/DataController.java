@@ -593,9 +593,9 @@ public class DataController {
     }
 
     private String getDateTime(){
-        // Day-first pattern with a 24-hour clock in the device's default time zone; as text these
-        // strings do not sort by time.
-        DateFormat formattedDate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+        // Year-first pattern with a 24-hour clock in the device's default time zone, so that as
+        // text these strings sort by time.
+        DateFormat formattedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
         String dateValue = formattedDate.format(date);
         return dateValue;

@@ -223,13 +223,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String sql ="SELECT * FROM "+ TABLE_FORMS + " WHERE " + FORM_USER_ID + " = ? ORDER BY " + FORM_DATE + " DESC";
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(user_id)});
         // Every matching row is passed to StatusHolder in order, newest date first. Dates are
-        // compared as TEXT, so the order is only chronological if the stored format sorts that
-        // way.
+        // compared as TEXT; DataController writes them year first, so that order is chronological.
         if(cursor.moveToFirst()){
             do {
                 StatusHolder.setStatusList(cursor.getString(cursor.getColumnIndex(FORM_ID)),
-                        cursor.getString(cursor.getColumnIndex(FORM_SUPPLIER)),
                         cursor.getString(cursor.getColumnIndex(FORM_DATE)),
+                        cursor.getString(cursor.getColumnIndex(FORM_SUPPLIER)),
                         cursor.getInt(cursor.getColumnIndex(FORM_STATUS)),
                         cursor.getString(cursor.getColumnIndex(FORM_COMPANY)),
                         cursor.getString(cursor.getColumnIndex(FORM_MESSAGE)));

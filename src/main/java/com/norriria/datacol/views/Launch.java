@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.StringRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norriria.datacol.R;
 import com.norriria.datacol.amenitysetup.config.AmenityController;
+import com.norriria.datacol.config.ServerLinks;
 import com.norriria.datacol.controllers.UpdateController;
 import com.norriria.datacol.database.DatabaseHelper;
 import com.norriria.datacol.session.SessionManager;
@@ -83,11 +84,13 @@ public class Launch extends AppCompatActivity {
                 try {
                     sleep(2000);
 
-                    // The amenities request is only queued here. Home starts without waiting for
-                    // it, and the response is stored whenever it arrives.
+                    // The amenities request is only queued here. The status sync opens Home when
+                    // it answers, whether it succeeds or fails.
                     if (session.isLoggedIn()) {
                         getAmenitiesList();
-                        startHomeActivity();
+                        HashMap<String, String> user = session.getLoggedUser();
+                        getLatestStatus(user.get(SessionManager.USER_ID), user.get(SessionManager.APP_ID),
+                                user.get(SessionManager.CIPHER));
                     } else {
                         Intent intent = new Intent(getBaseContext(), Login.class);
                         startActivity(intent);
@@ -203,15 +206,13 @@ public class Launch extends AppCompatActivity {
 
     private void getLatestStatus(final String userId, final String appId, final String cipher) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://service-host.example/OnBoardingService/api/sync/status";
+        String url = ServerLinks.UPDATE_STATUS;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         JsonArray syncArray = new JsonParser().parse(response).getAsJsonArray();
-
-                        JsonObject responseObject = syncArray.get(0).getAsJsonObject();
 
                         UpdateController uController = new UpdateController();
 
@@ -266,7 +267,7 @@ public class Launch extends AppCompatActivity {
 
     private void getAmenitiesList() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://service-host.example/OnBoardingService/api/sales/getAmenities";
+        String url = ServerLinks.GET_AMENITIES;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

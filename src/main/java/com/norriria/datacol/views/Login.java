@@ -13,13 +13,14 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.StringRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norriria.datacol.R;
 import com.norriria.datacol.amenitysetup.config.AmenityController;
+import com.norriria.datacol.config.ServerLinks;
 import com.norriria.datacol.session.SessionManager;
 
 import java.util.HashMap;
@@ -83,7 +84,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
 
     public void requestLogin(final String username, final String password){
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://service-host.example/OnBoardingService/api/admin/login";
+        String url = ServerLinks.LOGIN;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -149,7 +150,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
 
     private void getAmenitiesList() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        String url = "https://service-host.example/OnBoardingService/api/sales/getAmenities";
+        String url = ServerLinks.GET_AMENITIES;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
