@@ -26,8 +26,9 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * Starts the backend stand-in once per test JVM and points the app at it before ServerLinks is
- * read; helpers to let the main looper run until a request has answered.
+ * Starts the backend stand-in once per test JVM on the port that the build reserved and named in
+ * datacol.server (surefire's argLine), so ServerLinks points at it whenever it loads; helpers to
+ * let the main looper run until a request has answered.
  */
 public class TestSupport {
     public static final File STATE;
@@ -39,11 +40,10 @@ public class TestSupport {
             String state = System.getProperty("datacol.state");
             STATE = state != null ? new File(state) : Files.createTempDirectory("datacol-state").toFile();
             SERVER = new BackendServer(new File("stubs/data"), STATE);
-            PORT = SERVER.start(0);
+            PORT = SERVER.start(new URL(System.getProperty("datacol.server")).getPort());
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        System.setProperty("datacol.server", SERVER.baseUrl());
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

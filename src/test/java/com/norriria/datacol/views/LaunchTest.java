@@ -67,6 +67,8 @@ public class LaunchTest {
         start();
         Home home = TestSupport.next(Home.class);
 
+        // Home opens after the status sync; the amenities answer is stored whenever it arrives.
+        TestSupport.waitFor(() -> new AmenityController().getAmenities(home) != null);
         assertTrue(new AmenityController().getAmenities(home).contains("Meeting Room Amenities"));
         ListView list = home.findViewById(R.id.formsList);
         View row = list.getAdapter().getView(0, null, list);
