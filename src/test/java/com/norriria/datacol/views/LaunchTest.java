@@ -1,6 +1,7 @@
 package com.norriria.datacol.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,14 @@ import com.norriria.datacol.TestSupport;
 import com.norriria.datacol.amenitysetup.config.AmenityController;
 import com.norriria.datacol.controllers.DataController;
 import com.norriria.datacol.models.company.SalesInfo;
+import com.norriria.datacol.session.SessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +48,15 @@ public class LaunchTest {
     public void withoutSessionLoginOpens() {
         start();
         TestSupport.next(Login.class);
+    }
+
+    @Test
+    public void userWithNoFormsOnTheBackendReachesHome() {
+        new SessionManager(RuntimeEnvironment.getApplication()).setLoginSession("2", "sales2", "Ravi", "Kumar",
+                "app-2b6d4e88", "c2-1a2b3c4d5e6f");
+        start();
+        TestSupport.next(Home.class);
+        assertFalse(ShadowToast.showedToast("Error getting updates"));
     }
 
     @Test
