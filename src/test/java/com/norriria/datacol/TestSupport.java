@@ -102,4 +102,21 @@ public class TestSupport {
             return scanner.useDelimiter("\\A").next();
         }
     }
+
+    /** Asks Home for a new form for this supplier, as a user would, and returns the opened form. */
+    public static com.norriria.datacol.views.SalesVisit newForm(String supplier) {
+        android.app.AlertDialog dialog = askNewForm(supplier);
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        return next(com.norriria.datacol.views.SalesVisit.class);
+    }
+
+    /** Logs sales1 in, opens Home, taps "New form" and types the name in its dialog. */
+    public static android.app.AlertDialog askNewForm(String supplier) {
+        loginAsSales1();
+        com.norriria.datacol.views.Home home = Robolectric.buildActivity(com.norriria.datacol.views.Home.class).setup().get();
+        shadowOf(home).clickMenuItem(com.norriria.datacol.R.id.new_form);
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) shadowOf(dialog).getView()).setText(supplier);
+        return dialog;
+    }
 }

@@ -1,18 +1,28 @@
 package com.norriria.datacol.views;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.norriria.datacol.R;
+import com.norriria.datacol.adapters.CurrentForm;
 import com.norriria.datacol.adapters.StatusAdapter;
 import com.norriria.datacol.adapters.StatusHolder;
 import com.norriria.datacol.controllers.DataController;
+import com.norriria.datacol.models.StatusModel;
 import com.norriria.datacol.session.SessionManager;
+
+import java.util.UUID;
 
 /**
  * Lists the logged user's forms, newest first, and reloads the list from the database each time
@@ -33,6 +43,13 @@ public class Home extends AppCompatActivity {
 
         formsList = findViewById(R.id.formsList);
         controller = new DataController();
+
+        formsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openForm(((StatusModel) parent.getItemAtPosition(position)).getId());
+            }
+        });
     }
 
     @Override
@@ -56,6 +73,10 @@ public class Home extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.new_form) {
+            newForm();
+            return true;
+        }
         if (item.getItemId() == R.id.logout) {
             new SessionManager(this).logoutUser();
             Intent intent = new Intent(this, Login.class);
@@ -65,5 +86,38 @@ public class Home extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Asks for the supplier's name and opens a new form for it; an empty name creates nothing.
+     */
+    private void newForm() {
+        final EditText supplierName = new EditText(this);
+        supplierName.setHint("Supplier name");
+        new AlertDialog.Builder(this)
+                .setTitle("New form")
+                .setView(supplierName)
+                .setPositiveButton("CREATE", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String name = supplierName.getText().toString().trim();
+                        if (name.isEmpty()) {
+                            Toast.makeText(Home.this, "Enter the supplier's name", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        String formId = UUID.randomUUID().toString();
+                        controller.initInfo(Home.this, formId, name);
+                        openForm(formId);
+                    }
+                })
+                .setNegativeButton("CANCEL", null)
+                .show();
+    }
+
+    private void openForm(String formId) {
+        CurrentForm.formId = formId;
+        Intent intent = new Intent(this, SalesVisit.class);
+        intent.putExtra("FORM_ID", formId);
+        startActivity(intent);
     }
 }

@@ -78,6 +78,7 @@ import com.norriria.datacol.adapters.SpinnerArrays;
 import com.norriria.datacol.adapters.StaticLists;
 import com.norriria.datacol.config.AppHelper;
 import com.norriria.datacol.config.PlaceAutocompleteAdapter;
+import com.norriria.datacol.config.ServerLinks;
 import com.norriria.datacol.config.VolleyMultipartRequest;
 import com.norriria.datacol.controllers.DataController;
 import com.norriria.datacol.controllers.ImageController;
@@ -1704,7 +1705,7 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
             // A network only counts here if the backend answers with HTTP 200 within a 1000 ms
             // connect timeout. Any IOException counts as offline.
             if (networkInfo.isConnectedOrConnecting()){
-                URL url = new URL("https://qa.backend.example");
+                URL url = new URL(ServerLinks.ENV_ENGAGED);
                 HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                 urlc.setConnectTimeout(1000);
                 urlc.connect();
@@ -1737,6 +1738,7 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
                         });
                     }
                     else{
+                        loader.dismiss();
                         Toast.makeText(getBaseContext(), "You don't have an active connection", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1752,7 +1754,7 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
         loader.setMessage("Uploading Data... Please wait");
         RequestQueue queue = Volley.newRequestQueue(getBaseContext());
         StringRequest request = new StringRequest(Request.Method.POST,
-                "https://api.backend.example/OnBoardingService/api/sales/create",
+                ServerLinks.DATA_UPLOAD,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1869,7 +1871,7 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
         RequestQueue queue = Volley.newRequestQueue(getBaseContext());
 
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST,
-                "https://api.backend.example/OnBoardingService/api/media/upload/images?categoryId="+categoryIdStr+"&supplierId="+supplierId,
+                ServerLinks.IMAGE_UPLOAD+"?categoryId="+categoryIdStr+"&supplierId="+supplierId,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
