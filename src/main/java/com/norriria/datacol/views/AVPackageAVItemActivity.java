@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.norriria.datacol.R;
 import com.norriria.datacol.adapters.AVPackageAVAdapter;
 import com.norriria.datacol.adapters.DataHolder;
-import com.norriria.datacol.models.company.AVItems;
+import com.norriria.datacol.models.company.AVItemsInAvPackage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +26,11 @@ public class AVPackageAVItemActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        List<AVItems> avItems = new ArrayList<>();
+        List<AVItemsInAvPackage> avItems = new ArrayList<>();
         // The list is built from the shared map's current values, in the map's key iteration
         // order.
         for(int key : DataHolder.AV_PACKAGE_AV_ITEM_MAP.keySet()) {
-            AVItems recAvItems = DataHolder.AV_PACKAGE_AV_ITEM_MAP.get(key);
+            AVItemsInAvPackage recAvItems = DataHolder.AV_PACKAGE_AV_ITEM_MAP.get(key);
             avItems.add(recAvItems);
         }
         avListView = findViewById(R.id.av_package_list_view);
@@ -74,9 +74,9 @@ public class AVPackageAVItemActivity extends AppCompatActivity {
         }catch(Exception e){
             e.printStackTrace();
         }
-        List<AVItems> avItems = new ArrayList<>();
+        List<AVItemsInAvPackage> avItems = new ArrayList<>();
         for(int key : DataHolder.AV_PACKAGE_AV_ITEM_MAP.keySet()) {
-            AVItems recItems = DataHolder.AV_PACKAGE_AV_ITEM_MAP.get(key);
+            AVItemsInAvPackage recItems = DataHolder.AV_PACKAGE_AV_ITEM_MAP.get(key);
             avItems.add(recItems);
         }
     }
