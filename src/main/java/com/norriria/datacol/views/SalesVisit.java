@@ -224,10 +224,10 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
     public boolean onPrepareOptionsMenu(Menu menu) {
         this.arrowPrev = menu.findItem(R.id.tool_prev);
         this.arrowNext = menu.findItem(R.id.tool_next);
-        // Runs on every menu preparation, so both arrows are hidden again each time.
-        // signUpElementsToggle shows the next arrow for status 5.
+        // Runs on every menu preparation, so the next arrow follows the selected meeting status:
+        // shown for status 5, as signUpElementsToggle shows it.
         this.arrowPrev.setVisible(false);
-        this.arrowNext.setVisible(false);
+        this.arrowNext.setVisible(meetPos == 5);
         return true;
     }
 
