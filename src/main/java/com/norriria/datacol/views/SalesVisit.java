@@ -509,11 +509,15 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
         vfMeetStatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
+                // The follow-up date and signup fields depend on the meeting status index. The
+                // signup toggle empties the products, so re-selecting the status autoPopulate
+                // loaded does not run it.
+                boolean changed = pos != meetPos;
                 meetPos = pos;
-                // The follow-up date and signup fields depend on the meeting status index, so both
-                // toggles run on every change.
                 toggleFollowUp(meetPos);
-                signUpElementsToggle(meetPos);
+                if(changed) {
+                    signUpElementsToggle(meetPos);
+                }
                 saleVisitMain.requestFocus();
             }
             @Override
@@ -769,7 +773,10 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
         // toggles below.
         int dataInt = ArraySearch.find(salesInfo.getMeetingStatus(), SpinnerArrays.MEETING_STATUS);
 
+        meetPos = dataInt;
         vfMeetStatus.setSelection(dataInt);
+        // Runs before the stored products are restored, as it empties them.
+        signUpElementsToggle(dataInt);
         vfPropertyType.setSelection(ArraySearch.find(salesInfo.getPropertyType(), SpinnerArrays.PROPERTY_TYPES));
 
         try {
@@ -815,7 +822,6 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
             e.printStackTrace();
         }
 
-        signUpElementsToggle(dataInt);
         toggleElements();
     }
 

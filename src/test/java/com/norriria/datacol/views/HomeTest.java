@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,10 +30,8 @@ public class HomeTest {
         assertEquals("Lake Palace", ((TextView) form.findViewById(R.id.vf_supplier_name)).getText().toString());
 
         Home home = Robolectric.buildActivity(Home.class).setup().get();
-        ListView list = home.findViewById(R.id.formsList);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Lake Palace", ((TextView) row.findViewById(R.id.formSupplier)).getText().toString());
-        assertEquals("In Progress", ((TextView) row.findViewById(R.id.formStatus)).getText().toString());
+        assertEquals("Lake Palace", SalesVisitTest.firstRow(home, R.id.formSupplier));
+        assertEquals("In Progress", SalesVisitTest.firstRow(home, R.id.formStatus));
     }
 
     @Test

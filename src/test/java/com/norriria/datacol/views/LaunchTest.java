@@ -60,9 +60,9 @@ public class LaunchTest {
         // A reviewer approves the form on the backend.
         File forms = new File(TestSupport.STATE, "forms.json");
         String state = new String(Files.readAllBytes(forms.toPath()), StandardCharsets.UTF_8);
-        Files.write(forms.toPath(), state.replaceFirst("\"status\": 1", "\"status\": 2")
-                .replaceFirst("\"message\": \"Yet to verify\"", "\"message\": \"Looks good\"")
-                .getBytes(StandardCharsets.UTF_8));
+        // Other tests' forms may share the stand-in's state: only F-SYNC's entry is edited.
+        Files.write(forms.toPath(), state.replaceFirst("(\"F-SYNC\",\\s+\"userId\": 1,\\s+)\"status\": 1,(\\s+)\"message\": \"Yet to verify\"",
+                "$1\"status\": 2,$2\"message\": \"Looks good\"").getBytes(StandardCharsets.UTF_8));
 
         start();
         Home home = TestSupport.next(Home.class);
