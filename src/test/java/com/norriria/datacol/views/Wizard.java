@@ -3,6 +3,7 @@ package com.norriria.datacol.views;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,15 +16,23 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.norriria.datacol.R;
 import com.norriria.datacol.TestSupport;
 import com.norriria.datacol.adapters.CurrentForm;
 import com.norriria.datacol.adapters.DataHolder;
 import com.norriria.datacol.amenitysetup.config.AmenityController;
 import com.norriria.datacol.controllers.DataController;
+import com.norriria.datacol.models.company.Amenities;
+import com.norriria.datacol.models.company.BankAccountInfo;
+import com.norriria.datacol.models.company.LanguageUsed;
+import com.norriria.datacol.models.company.LocalizationInfo;
+import com.norriria.datacol.models.company.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -32,6 +41,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Opens the property wizard on a signed-up form as SalesVisit does, and works its pages. */
@@ -39,6 +49,7 @@ class Wizard {
     static final String FORM = "F-WIZ";
     static final DataController DATA = new DataController();
 
+    private static ActivityController<Container> opened;
     final Container screen;
 
     private Wizard(Container screen) {
@@ -71,14 +82,45 @@ class Wizard {
     }
 
     static Wizard open() {
-        Wizard wizard = new Wizard(Robolectric.buildActivity(Container.class, new Intent(app(), Container.class))
-                .setup().get());
+        close();
+        opened = Robolectric.buildActivity(Container.class, new Intent(app(), Container.class)).setup();
         idle();
-        return wizard;
+        return new Wizard(opened.get());
+    }
+
+    /** Destroys the opened wizard, as leaving it does; the pages keep static state until then. */
+    static void close() {
+        if (opened != null) opened.pause().stop().destroy();
+        opened = null;
+        idle();
+    }
+
+    /** Shows this page as a swipe does. */
+    Wizard go(int page) {
+        ((ViewPager) screen.findViewById(R.id.containerViewPager)).setCurrentItem(page, false);
+        idle();
+        return this;
+    }
+
+    /** A supplier, localization and bank details stored, so that every page lets Next through. */
+    static void storeValidPages() {
+        Supplier supplier = DATA.getSupplier(app(), FORM);
+        supplier.setSupplierAddress("Beach Road");
+        supplier.setSupplierPincode("682001");
+        supplier.setSupplierRooms(20);
+        supplier.setSupplierFloors(3);
+        supplier.setSupplierCheckIn("12:00 PM");
+        supplier.setSupplierCheckOut("11:00 AM");
+        supplier.setAmenities(Arrays.asList(new Amenities("Gym", 3, 1), new Amenities("Wi-Fi", 5, 2),
+                new Amenities("Projector", 9, 3)));
+        DATA.setSupplier(app(), FORM, supplier);
+        DATA.setLocalizationInfo(app(), FORM, new LocalizationInfo("INR", false, "DD/MM/YYYY", "12 Hour",
+                Collections.singletonList(new LanguageUsed(2))));
+        DATA.setBankInfo(app(), FORM, new BankAccountInfo("State Bank", "1234", "SBIN", "SBIN01", "GST1", "Cash"));
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     int page() {
@@ -140,6 +182,27 @@ class Wizard {
         }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** Opens the time picker behind this field and sets the time. */
+    static void time(Fragment page, int id, int hour, int minute) {
+        click(page, id);
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The rows of the spinner of entries added, the count first. */
+    static String entries(Fragment page, int id) {
+        Spinner spinner = page.getView().findViewById(id);
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) rows.add(spinner.getAdapter().getItem(i));
+        return rows.toString();
+    }
+
+    static String json(Object stored) {
+        return new Gson().toJson(stored);
     }
 
     static String toast() {

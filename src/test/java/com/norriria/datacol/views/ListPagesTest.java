@@ -1,0 +1,218 @@
+package com.norriria.datacol.views;
+
+import static com.norriria.datacol.views.Wizard.click;
+import static com.norriria.datacol.views.Wizard.entries;
+import static com.norriria.datacol.views.Wizard.json;
+import static com.norriria.datacol.views.Wizard.select;
+import static com.norriria.datacol.views.Wizard.text;
+import static com.norriria.datacol.views.Wizard.time;
+import static com.norriria.datacol.views.Wizard.toast;
+import static com.norriria.datacol.views.Wizard.type;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.norriria.datacol.R;
+import com.norriria.datacol.controllers.DataController;
+import com.norriria.datacol.fragments.container.AVItemsFragment;
+import com.norriria.datacol.fragments.container.AddOnsFragment;
+import com.norriria.datacol.fragments.container.MealPeriodsFragment;
+import com.norriria.datacol.fragments.container.MeetingRoomHoldsFragment;
+import com.norriria.datacol.fragments.container.RoomTypesFragment;
+import com.norriria.datacol.fragments.container.SeatingOptionsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The simple list pages of a hotel form: entries added, edited, deleted, saved and shown again. */
+@RunWith(RobolectricTestRunner.class)
+public class ListPagesTest {
+    private final DataController data = Wizard.DATA;
+    private final Context app = Wizard.app();
+    private final String form = Wizard.FORM;
+
+    @Before
+    public void signUp() throws Exception {
+        Wizard.signUp(false, "1");
+        Wizard.storeValidPages();
+    }
+
+    @After
+    public void close() {
+        Wizard.close();
+    }
+
+    @Test
+    public void roomTypes() {
+        Wizard wizard = Wizard.open().go(1);
+        RoomTypesFragment page = wizard.page(RoomTypesFragment.class);
+        for (String name : new String[]{"Deluxe", "Suite"}) {
+            type(page, R.id.room_types_name, name);
+            select(page, R.id.room_types_type, 1);
+            type(page, R.id.room_types_count, "10");
+            type(page, R.id.room_types_single_rate, "3000");
+            type(page, R.id.room_types_double_rate, "3500.50");
+            type(page, R.id.room_types_extra_charge, "500");
+            type(page, R.id.room_types_occup, "3");
+            click(page, R.id.room_types_add_btn);
+        }
+        assertEquals("New room type added", toast());
+        select(page, R.id.room_types_added, 1);
+        assertEquals("3500.50", text(page, R.id.room_types_double_rate));
+        type(page, R.id.room_types_name, "Deluxe King");
+        select(page, R.id.room_types_type, 2);
+        click(page, R.id.room_types_add_btn);
+        assertEquals("Edit successful", toast());
+        select(page, R.id.room_types_added, 2);
+        click(page, R.id.room_types_dlt_btn);
+        assertEquals("Room type deleted", toast());
+        assertEquals(2, wizard.next().page());
+
+        assertEquals("[{\"name\":\"Deluxe King\",\"guestRoomType\":\"Non AC\",\"totalNoOfRooms\":10,\"singleRate\":3000.0,"
+                + "\"doubleRate\":3500.5,\"extraBedCharge\":500.0,\"maxOccupancy\":3,\"transientRate\":0.0,\"groupRate\":0.0}]",
+                json(data.getRoomTypes(app, form)));
+        page = Wizard.open().go(1).page(RoomTypesFragment.class);
+        assertEquals("[1 room type(s) added, Deluxe King]", entries(page, R.id.room_types_added));
+    }
+
+    @Test
+    public void meetingRoomHolds() {
+        Wizard wizard = Wizard.open().go(2);
+        MeetingRoomHoldsFragment page = wizard.page(MeetingRoomHoldsFragment.class);
+        for (String name : new String[]{"Morning", "Evening"}) {
+            type(page, R.id.meeting_holds_name, name);
+            time(page, R.id.meeting_holds_start, 9, 0);
+            time(page, R.id.meeting_holds_end, 8, 0);
+            click(page, R.id.meeting_holds_add_btn);
+            assertEquals("End time should be after start time", toast());
+            time(page, R.id.meeting_holds_end, 13, 0);
+            click(page, R.id.meeting_holds_add_btn);
+        }
+        select(page, R.id.meeting_holds_added, 2);
+        type(page, R.id.meeting_holds_name, "Morning");
+        click(page, R.id.meeting_holds_add_btn);
+        assertEquals("Hold name already exists", toast());
+        type(page, R.id.meeting_holds_name, "Full day");
+        time(page, R.id.meeting_holds_end, 18, 30);
+        click(page, R.id.meeting_holds_add_btn);
+        select(page, R.id.meeting_holds_added, 1);
+        click(page, R.id.meeting_holds_dlt_btn);
+        assertEquals("Hold deleted", toast());
+        assertEquals(1, wizard.prev().page());
+
+        String stored = json(data.getMeetingRoomHolds(app, form));
+        assertEquals(stored, "\"holdName\":\"Full day\",\"startTime\":\"9:00 AM\",\"endTime\":\"6:30 PM\"}]",
+                stored.substring(stored.indexOf("\"holdName")));
+        page = Wizard.open().go(2).page(MeetingRoomHoldsFragment.class);
+        assertEquals("[1 hold(s) added, Full day]", entries(page, R.id.meeting_holds_added));
+    }
+
+    @Test
+    public void mealPeriods() {
+        Wizard wizard = Wizard.open().go(3);
+        MealPeriodsFragment page = wizard.page(MealPeriodsFragment.class);
+        for (String name : new String[]{"Breakfast", "Lunch"}) {
+            type(page, R.id.meal_periods_name, name);
+            time(page, R.id.meal_periods_start, 7, 0);
+            time(page, R.id.meal_periods_end, 10, 30);
+            click(page, R.id.meal_periods_add_btn);
+        }
+        select(page, R.id.meal_periods_added, 2);
+        time(page, R.id.meal_periods_start, 12, 0);
+        time(page, R.id.meal_periods_end, 15, 0);
+        click(page, R.id.meal_periods_add_btn);
+        select(page, R.id.meal_periods_added, 1);
+        click(page, R.id.meal_period_dlt_btn);
+        assertEquals("Meal period deleted", toast());
+        assertEquals(4, wizard.next().page());
+
+        assertEquals("[{\"mealPeriodName\":\"Lunch\",\"startTime\":\"12:00 PM\",\"endTime\":\"3:00 PM\"}]",
+                json(data.getMealPeriods(app, form)));
+        page = Wizard.open().go(3).page(MealPeriodsFragment.class);
+        assertEquals("[1 meal period(s) added, Lunch]", entries(page, R.id.meal_periods_added));
+    }
+
+    @Test
+    public void avItems() {
+        Wizard wizard = Wizard.open().go(4);
+        AVItemsFragment page = wizard.page(AVItemsFragment.class);
+        for (String name : new String[]{"Projector", "Mic"}) {
+            type(page, R.id.av_items_name, name);
+            type(page, R.id.av_items_quantity, "4");
+            type(page, R.id.av_items_price, "1.5x");
+            click(page, R.id.av_items_add_btn);
+            assertEquals("Invalid field(s)", toast());
+            type(page, R.id.av_items_price, "250");
+            click(page, R.id.av_items_add_btn);
+        }
+        select(page, R.id.av_items_added, 1);
+        type(page, R.id.av_items_desc, "HD");
+        click(page, R.id.av_items_add_btn);
+        select(page, R.id.av_items_added, 2);
+        click(page, R.id.av_items_dlt_btn);
+        assertEquals("AV item deleted", toast());
+        assertEquals(3, wizard.prev().page());
+
+        String stored = json(data.getAvItems(app, form));
+        assertEquals(stored, "\"name\":\"Projector\",\"desc\":\"HD\",\"quantityAvailable\":4,\"price\":250.0}]",
+                stored.substring(stored.indexOf("\"name")));
+        page = Wizard.open().go(4).page(AVItemsFragment.class);
+        assertEquals("[1 av item(s) added, Projector]", entries(page, R.id.av_items_added));
+    }
+
+    @Test
+    public void seatingOptions() {
+        Wizard wizard = Wizard.open().go(6);
+        SeatingOptionsFragment page = wizard.page(SeatingOptionsFragment.class);
+        for (String name : new String[]{"Theatre", "Classroom"}) {
+            type(page, R.id.seating_options_name, name);
+            type(page, R.id.seating_options_max_attendees, "80");
+            type(page, R.id.seating_options_sqft_person, "8.5");
+            click(page, R.id.seating_options_add_btn);
+        }
+        select(page, R.id.seating_options_added, 2);
+        type(page, R.id.seating_options_max_attendees, "40");
+        click(page, R.id.seating_options_add_btn);
+        select(page, R.id.seating_options_added, 1);
+        click(page, R.id.seating_options_dlt_btn);
+        assertEquals("Seating option deleted", toast());
+        assertEquals(7, wizard.next().page());
+
+        String stored = json(data.getSeatingOptions(app, form));
+        assertEquals(stored, "\"name\":\"Classroom\",\"description\":\"\",\"maxAttendees\":40,\"sqftPerPerson\":8.5}]",
+                stored.substring(stored.indexOf("\"name")));
+        page = Wizard.open().go(6).page(SeatingOptionsFragment.class);
+        assertEquals("[1 seating option(s) added, Classroom]", entries(page, R.id.seating_options_added));
+    }
+
+    @Test
+    public void addOns() {
+        Wizard wizard = Wizard.open().go(9);
+        AddOnsFragment page = wizard.page(AddOnsFragment.class);
+        for (String name : new String[]{"Breakfast hamper", "Airport pickup"}) {
+            type(page, R.id.add_on_name, name);
+            type(page, R.id.add_on_quantity, "5");
+            type(page, R.id.add_on_price, "900");
+            click(page, R.id.add_on_add_btn);
+        }
+        select(page, R.id.add_on_added, 2);
+        type(page, R.id.add_on_name, "Breakfast hamper");
+        click(page, R.id.add_on_add_btn);
+        assertEquals("Addon name already exists", toast());
+        type(page, R.id.add_on_price, "1200.75");
+        type(page, R.id.add_on_name, "Airport drop");
+        click(page, R.id.add_on_add_btn);
+        select(page, R.id.add_on_added, 1);
+        click(page, R.id.add_on_dlt_btn);
+        assertEquals("Add on deleted", toast());
+        assertEquals(10, wizard.next().page());
+
+        assertEquals("[{\"addOnTempId\":1,\"name\":\"Airport drop\",\"desc\":\"\",\"price\":1200.75,\"quantityAvailable\":5}]",
+                json(data.getAddOns(app, form)));
+        page = Wizard.open().go(9).page(AddOnsFragment.class);
+        assertEquals("[1 add on(s) added, Airport drop]", entries(page, R.id.add_on_added));
+    }
+}
