@@ -205,6 +205,17 @@ class Wizard {
         return new Gson().toJson(stored);
     }
 
+    /** Types these values into the rows of the sub-screen's list, then leaves it with Back. */
+    static void rows(android.app.Activity screen, int listId, String... values) {
+        idle();
+        ListView list = screen.findViewById(listId);
+        for (int i = 0; i < values.length; i++) {
+            ((EditText) list.getChildAt(i).findViewById(R.id.edit_row_value)).setText(values[i]);
+        }
+        screen.onBackPressed();
+        idle();
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -430,7 +430,8 @@ public class MeetingPackagesFragment
             String findHoldsJson = meetingPackage.get("hold");
             List<Integer> holds = json.fromJson(findHoldsJson, new TypeToken<List<Integer>>(){}.getType());
             meetingPackagesHolds.setText(holds.size() + " hold(s) added");
-            String findAvItemsJson = meetingPackage.get("avItems");
+            // A package saved without AV items holds null, read as no AV items.
+            String findAvItemsJson = meetingPackage.get("avItems") != null ? meetingPackage.get("avItems") : "{}";
             DataHolder.MEETING_PACKAGE_AV_MAP = json.fromJson(findAvItemsJson, new TypeToken<HashMap<Integer, AVItemsInMeetingPackage>>(){}.getType());
             meetingPackagesAvItems.setText(DataHolder.MEETING_PACKAGE_AV_MAP.size() + " av item(s) added");
             // The hidden AV list is rebuilt from the stored items' ids in the same JSON form the
@@ -642,13 +643,12 @@ public class MeetingPackagesFragment
                 meetingPackage.put("hold", Arrays.asList(holdsIdArray).toString());
                 List<AVItemsInMeetingPackage> avItems = mp.getAvItems();
                 HashMap<Integer, AVItemsInMeetingPackage> avItemsMap = new HashMap<>();
-                int avIndex = 1;
                 for (AVItemsInMeetingPackage avItem : avItems) {
-                    avItemsMap.put(avIndex++, avItem);
+                    avItemsMap.put(avItem.getAvItemTempId(), avItem);
                 }
                 json = new Gson();
-                // AV items are keyed 1..n and serialized in the form showItems reads back into
-                // MEETING_PACKAGE_AV_MAP.
+                // AV items are keyed by item id, as the AV dialog keys them, and serialized in the
+                // form showItems reads back into MEETING_PACKAGE_AV_MAP.
                 meetingPackage.put("avItems", json.toJson(avItemsMap));
                 DataHolder.MEETING_PACKAGES_MAP.put(currentItem++, meetingPackage);
                 NAMES_ADDED.add(mp.getPackageName());
