@@ -11,14 +11,14 @@ import static com.norriria.datacol.views.Wizard.toast;
 import static com.norriria.datacol.views.Wizard.type;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
 import com.norriria.datacol.R;
 import com.norriria.datacol.TestSupport;
-import com.norriria.datacol.controllers.DataController;
+import com.norriria.datacol.fragments.container.AVItemsFragment;
 import com.norriria.datacol.fragments.container.AVPackagesFragment;
 import com.norriria.datacol.fragments.container.MeetingPackagesFragment;
+import com.norriria.datacol.fragments.container.MeetingRoomHoldsFragment;
 import com.norriria.datacol.fragments.container.MeetingRoomsTypeFragment;
+import com.norriria.datacol.fragments.container.SeatingOptionsFragment;
 import com.norriria.datacol.models.company.AVItems;
 import com.norriria.datacol.models.company.AVItemsInAvPackage;
 import com.norriria.datacol.models.company.AVItemsInMeetingPackage;
@@ -32,7 +32,6 @@ import com.norriria.datacol.models.company.MeetingRooms;
 import com.norriria.datacol.models.company.SeatingOptions;
 import com.norriria.datacol.models.company.SeatingOptionsInMeetingRooms;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,26 +45,15 @@ import java.util.Arrays;
  * seating options), and the sub-screens that price or count those links.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LinkedPagesTest {
-    private final DataController data = Wizard.DATA;
-    private final Context app = Wizard.app();
-    private final String form = Wizard.FORM;
-
+public class LinkedPagesTest extends HotelFormPages {
     @Before
-    public void signUp() throws Exception {
-        Wizard.signUp(false, "1");
-        Wizard.storeValidPages();
+    public void storeLinkedEntries() {
         data.setMeetingRoomHolds(app, form, Arrays.asList(new MeetingRoomHolds(101, "Morning", "9:00 AM", "1:00 PM"),
                 new MeetingRoomHolds(102, "Evening", "2:00 PM", "6:00 PM")));
         data.setAvItems(app, form, Arrays.asList(new AVItems(201, "Projector", "", 4, 250),
                 new AVItems(202, "Mic", "", 6, 100)));
         data.setSeatingOptions(app, form, Arrays.asList(new SeatingOptions(301, "Theatre", "", 80, 8),
                 new SeatingOptions(302, "Classroom", "", 40, 12)));
-    }
-
-    @After
-    public void close() {
-        Wizard.close();
     }
 
     private static String quantities(Object avItems) {
@@ -120,5 +108,125 @@ public class LinkedPagesTest {
         wizard.prev();
         assertEquals("[{201,\"quantity\":2},{202,\"quantity\":1}]",
                 quantities(data.getMeetingPackages(app, form).get(0).getAvItems()));
+    }
+
+    @Test
+    public void meetingRoomsWithPackagesSeatingAndHoldPrices() {
+        data.setMeetingPackages(app, form, Arrays.asList(new MeetingPackages(401, "Day package", "", 1500, 0, 0,
+                Arrays.asList(new MeetingPackageApplicableHolds(101)), new ArrayList<AVItemsInMeetingPackage>())));
+        Wizard wizard = Wizard.open().go(7);
+        MeetingRoomsTypeFragment page = wizard.page(MeetingRoomsTypeFragment.class);
+        for (String room : new String[]{"Boardroom", "Hall"}) {
+            type(page, R.id.meeting_rooms_type, room);
+            type(page, R.id.meeting_rooms_hourly_price, "500");
+            type(page, R.id.meeting_rooms_setup_cost, "100");
+            type(page, R.id.meeting_rooms_size, "400.5");
+            type(page, R.id.meeting_rooms_max_attendee, "20");
+            click(page, R.id.meeting_rooms_add_btn);
+            assertEquals("Select seating packages", toast());
+            pick(page, R.id.meeting_rooms_seating_options, "Theatre");
+            pick(page, R.id.meeting_rooms_meeting_packages, "Day package");
+            pick(page, R.id.meeting_rooms_holds, "Morning", "Evening");
+            click(page, R.id.meeting_rooms_set_rate_btn);
+            rows(TestSupport.next(MeetingHoldRateActivity.class), R.id.meeting_hold_rate_list_view, "1000", "1500.5");
+            // Packages unpicked and picked again leave the hold prices as they are.
+            pick(page, R.id.meeting_rooms_meeting_packages, "Day package");
+            pick(page, R.id.meeting_rooms_meeting_packages, "Day package");
+            click(page, R.id.meeting_rooms_add_btn);
+        }
+        select(page, R.id.meeting_rooms_added, 1);
+        assertEquals("2 hold(s) selected", text(page, R.id.meeting_rooms_holds));
+        type(page, R.id.meeting_rooms_max_attendee, "25");
+        click(page, R.id.meeting_rooms_add_btn);
+        assertEquals("Edit successful", toast());
+        select(page, R.id.meeting_rooms_added, 2);
+        click(page, R.id.meeting_rooms_dlt_btn);
+        assertEquals("Meeting room deleted", toast());
+        assertEquals(8, wizard.next().page());
+
+        String stored = json(data.getMeetingRooms(app, form));
+        assertEquals("[{\"meetingRoomType\":\"Boardroom\",\"setUpCost\":100.0,\"size\":400.5,\"maxAttendees\":25,"
+                + "\"hourlyRate\":500.0,\"holdRate\":[{\"tempHoldId\":101,\"price\":1000.0,\"holdName\":\"Morning\"},"
+                + "{\"tempHoldId\":102,\"price\":1500.5,\"holdName\":\"Evening\"}],\"seatingOptions\":[{\"seatingOptionTempId\":301}],"
+                + "\"meetingPackages\":[{\"meetingPackageTempId\":401}]}]", stored);
+
+        // Reopened, the stored room keeps its hold prices when its holds are picked again.
+        wizard = Wizard.open().go(7);
+        page = wizard.page(MeetingRoomsTypeFragment.class);
+        assertEquals("[1 meeting room(s) added, Boardroom]", entries(page, R.id.meeting_rooms_added));
+        select(page, R.id.meeting_rooms_added, 1);
+        pick(page, R.id.meeting_rooms_holds);
+        click(page, R.id.meeting_rooms_add_btn);
+        wizard.prev();
+        assertEquals(stored, json(data.getMeetingRooms(app, form)));
+    }
+
+    @Test
+    public void avPackagesWithAvQuantities() {
+        Wizard wizard = Wizard.open().go(8);
+        AVPackagesFragment page = wizard.page(AVPackagesFragment.class);
+        for (String name : new String[]{"Conference kit", "Basic kit"}) {
+            type(page, R.id.av_packages_name, name);
+            type(page, R.id.av_packages_price, "2500");
+            click(page, R.id.av_packages_add_btn);
+        }
+        select(page, R.id.av_packages_added, 1);
+        pick(page, R.id.av_packages_av_items, "Projector", "Mic");
+        click(page, R.id.av_packages_av_items_add_btn);
+        rows(TestSupport.next(AVPackageAVItemActivity.class), R.id.av_package_list_view, "3", "2");
+        click(page, R.id.av_packages_add_btn);
+        assertEquals("Edit successful", toast());
+        select(page, R.id.av_packages_added, 2);
+        click(page, R.id.av_packages_dlt_btn);
+        assertEquals("Av package deleted", toast());
+        assertEquals(9, wizard.next().page());
+
+        AVPackages stored = data.getAvPackages(app, form).get(0);
+        assertEquals("Conference kit 2500.0", stored.getName() + " " + stored.getPrice());
+        assertEquals("[{201,\"quantity\":3},{202,\"quantity\":2}]", quantities(stored.getAvItems()));
+
+        // Reopened, the stored package keeps its quantities when its AV items are picked again.
+        wizard = Wizard.open().go(8);
+        page = wizard.page(AVPackagesFragment.class);
+        select(page, R.id.av_packages_added, 1);
+        pick(page, R.id.av_packages_av_items);
+        click(page, R.id.av_packages_add_btn);
+        wizard.prev();
+        assertEquals("[{201,\"quantity\":3},{202,\"quantity\":2}]",
+                quantities(data.getAvPackages(app, form).get(0).getAvItems()));
+    }
+
+    @Test
+    public void deletingAHoldAnAvItemAPackageOrASeatingOptionRemovesItsLinks() {
+        data.setMeetingPackages(app, form, Arrays.asList(new MeetingPackages(401, "Day package", "", 1500, 0, 0,
+                Arrays.asList(new MeetingPackageApplicableHolds(101), new MeetingPackageApplicableHolds(102)),
+                Arrays.asList(new AVItemsInMeetingPackage(201, 2), new AVItemsInMeetingPackage(202, 1)))));
+        data.setMeetingRooms(app, form, Arrays.asList(new MeetingRooms("Boardroom", 100, 400, 20, 500,
+                Arrays.asList(new MeetingPackagesInMeetingRooms(401)),
+                Arrays.asList(new SeatingOptionsInMeetingRooms(301), new SeatingOptionsInMeetingRooms(302)),
+                Arrays.asList(new MeetingRoomHoldRates(101, 1000), new MeetingRoomHoldRates(102, 1500)))));
+        data.setAvPackages(app, form, Arrays.asList(new AVPackages("Conference kit", "", 2500,
+                Arrays.asList(new AVItemsInAvPackage(201, 3), new AVItemsInAvPackage(202, 2)))));
+        Wizard wizard = Wizard.open().go(2);
+        select(wizard.page(MeetingRoomHoldsFragment.class), R.id.meeting_holds_added, 1);
+        click(wizard.page(MeetingRoomHoldsFragment.class), R.id.meeting_holds_dlt_btn);
+        wizard.go(4);
+        select(wizard.page(AVItemsFragment.class), R.id.av_items_added, 1);
+        click(wizard.page(AVItemsFragment.class), R.id.av_items_dlt_btn);
+        wizard.go(5);
+        select(wizard.page(MeetingPackagesFragment.class), R.id.meeting_packages_added, 1);
+        click(wizard.page(MeetingPackagesFragment.class), R.id.meeting_packages_dlt_btn);
+        wizard.go(6);
+        select(wizard.page(SeatingOptionsFragment.class), R.id.seating_options_added, 1);
+        click(wizard.page(SeatingOptionsFragment.class), R.id.seating_options_dlt_btn);
+        wizard.next().next();
+
+        MeetingPackages meetingPackage = data.getMeetingPackages(app, form).get(0);
+        assertEquals("[{\"tempHoldId\":102}] [{202,\"quantity\":1}]",
+                json(meetingPackage.getApplicableHolds()) + " " + quantities(meetingPackage.getAvItems()));
+        assertEquals("[{202,\"quantity\":2}]", quantities(data.getAvPackages(app, form).get(0).getAvItems()));
+        MeetingRooms room = data.getMeetingRooms(app, form).get(0);
+        assertEquals("[] [{\"seatingOptionTempId\":302}] [{\"tempHoldId\":102,\"price\":1500.0}]",
+                json(room.getMeetingPackages()) + " " + json(room.getSeatingOptions()) + " " + json(room.getHoldRate()));
     }
 }

@@ -10,10 +10,7 @@ import static com.norriria.datacol.views.Wizard.toast;
 import static com.norriria.datacol.views.Wizard.type;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
 import com.norriria.datacol.R;
-import com.norriria.datacol.controllers.DataController;
 import com.norriria.datacol.fragments.container.AVItemsFragment;
 import com.norriria.datacol.fragments.container.AddOnsFragment;
 import com.norriria.datacol.fragments.container.MealPeriodsFragment;
@@ -21,30 +18,13 @@ import com.norriria.datacol.fragments.container.MeetingRoomHoldsFragment;
 import com.norriria.datacol.fragments.container.RoomTypesFragment;
 import com.norriria.datacol.fragments.container.SeatingOptionsFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The simple list pages of a hotel form: entries added, edited, deleted, saved and shown again. */
 @RunWith(RobolectricTestRunner.class)
-public class ListPagesTest {
-    private final DataController data = Wizard.DATA;
-    private final Context app = Wizard.app();
-    private final String form = Wizard.FORM;
-
-    @Before
-    public void signUp() throws Exception {
-        Wizard.signUp(false, "1");
-        Wizard.storeValidPages();
-    }
-
-    @After
-    public void close() {
-        Wizard.close();
-    }
-
+public class ListPagesTest extends HotelFormPages {
     @Test
     public void roomTypes() {
         Wizard wizard = Wizard.open().go(1);

@@ -592,12 +592,10 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
                 map.put("desc", packages.getDesc());
                 map.put("price", String.valueOf(packages.getPrice()));
                 List<AVItemsInAvPackage> avItemsInAvPackages = packages.getAvItems();
-                // Item entries are keyed 1..n by their order in the stored package.
+                // Item entries are keyed by item id, as the AV items dialog keys them.
                 Map<Integer, AVItemsInAvPackage> avItemsInAvPackagesMap = new HashMap<>();
-                int i = 1;
                 for (AVItemsInAvPackage avItemsInAvPackage : avItemsInAvPackages) {
-                    avItemsInAvPackagesMap.put(i, avItemsInAvPackage);
-                    i++;
+                    avItemsInAvPackagesMap.put(avItemsInAvPackage.getAvItemTempId(), avItemsInAvPackage);
                 }
                 json = new Gson();
                 // The local name hides the field, so the field is reached through this.json.

@@ -108,6 +108,16 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
 
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The page is made while its neighbour, the seating options page, is shown: the rooms are
+        // reloaded when it becomes visible, so links deleted there are not saved back.
+        if (isVisibleToUser) {
+            autoPopulate();
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.tool_next:
@@ -374,8 +384,7 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
                 DataHolder.MEETING_ROOMS_HOLD_RATES_MAP = new HashMap<>();
             }
             meetingRoomsHolds.setText(DataHolder.MEETING_ROOMS_HOLD_RATES_MAP.size() + " hold(s) selected");
-            // The hidden holds list takes the hold ids from the values, not the map keys, because
-            // autoPopulate keys holds 1..n.
+            // The hidden holds list takes the hold ids from the values, not the map keys.
             List<Integer> holdIds = new ArrayList<>();
             for (int holdId : DataHolder.MEETING_ROOMS_HOLD_RATES_MAP.keySet()) {
                 holdIds.add(DataHolder.MEETING_ROOMS_HOLD_RATES_MAP.get(holdId).getTempHoldId());
@@ -814,8 +823,8 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
                             viewTxtList.setText("");
                             if (TYPE == TYPE_HOLD_RATES) {
                                 meetingRoomsPriceBtn.setVisibility(View.GONE);
+                                DataHolder.MEETING_ROOMS_HOLD_RATES_MAP.clear();
                             }
-                            DataHolder.MEETING_ROOMS_HOLD_RATES_MAP.clear();
                         }
                         selectedIndex.clear();
                     }
@@ -885,13 +894,11 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
                 map.put("seating_options", Arrays.asList(seats).toString());
 
                 List<MeetingRoomHoldRates> HOLD_RATES = meetingRooms.getHoldRate();
-                int index = 1;
 
-                // Holds are keyed 1..n here, and each hold's id stays inside its value.
+                // Holds are keyed by hold id, as the holds dialog keys them.
                 Map<Integer, MeetingRoomHoldRates> holdsMap = new HashMap<>();
                 for (MeetingRoomHoldRates rates : HOLD_RATES) {
-                    holdsMap.put(index, rates);
-                    index++;
+                    holdsMap.put(rates.getTempHoldId(), rates);
                 }
                 json = new Gson();
                 String json1 = json.toJson(holdsMap);

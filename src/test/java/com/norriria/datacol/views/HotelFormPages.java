@@ -1,0 +1,26 @@
+package com.norriria.datacol.views;
+
+import android.content.Context;
+
+import com.norriria.datacol.controllers.DataController;
+
+import org.junit.After;
+import org.junit.Before;
+
+/** Pages of a signed-up hotel form whose supplier, localization and bank pages are filled. */
+abstract class HotelFormPages {
+    final DataController data = Wizard.DATA;
+    final Context app = Wizard.app();
+    final String form = Wizard.FORM;
+
+    @Before
+    public void signUp() throws Exception {
+        Wizard.signUp(false, "1");
+        Wizard.storeValidPages();
+    }
+
+    @After
+    public void close() {
+        Wizard.close();
+    }
+}
