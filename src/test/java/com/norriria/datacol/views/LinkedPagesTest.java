@@ -23,12 +23,15 @@ import com.norriria.datacol.models.company.AVItems;
 import com.norriria.datacol.models.company.AVItemsInAvPackage;
 import com.norriria.datacol.models.company.AVItemsInMeetingPackage;
 import com.norriria.datacol.models.company.AVPackages;
+import com.norriria.datacol.models.company.AddOns;
+import com.norriria.datacol.models.company.MealPeriods;
 import com.norriria.datacol.models.company.MeetingPackageApplicableHolds;
 import com.norriria.datacol.models.company.MeetingPackages;
 import com.norriria.datacol.models.company.MeetingPackagesInMeetingRooms;
 import com.norriria.datacol.models.company.MeetingRoomHoldRates;
 import com.norriria.datacol.models.company.MeetingRoomHolds;
 import com.norriria.datacol.models.company.MeetingRooms;
+import com.norriria.datacol.models.company.RoomTypes;
 import com.norriria.datacol.models.company.SeatingOptions;
 import com.norriria.datacol.models.company.SeatingOptionsInMeetingRooms;
 
@@ -196,8 +199,8 @@ public class LinkedPagesTest extends HotelFormPages {
                 quantities(data.getAvPackages(app, form).get(0).getAvItems()));
     }
 
-    @Test
-    public void deletingAHoldAnAvItemAPackageOrASeatingOptionRemovesItsLinks() {
+    /** A package, a meeting room and an AV package linking the stored holds, AV items and seating. */
+    private void storeLinks() {
         data.setMeetingPackages(app, form, Arrays.asList(new MeetingPackages(401, "Day package", "", 1500, 0, 0,
                 Arrays.asList(new MeetingPackageApplicableHolds(101), new MeetingPackageApplicableHolds(102)),
                 Arrays.asList(new AVItemsInMeetingPackage(201, 2), new AVItemsInMeetingPackage(202, 1)))));
@@ -207,6 +210,11 @@ public class LinkedPagesTest extends HotelFormPages {
                 Arrays.asList(new MeetingRoomHoldRates(101, 1000), new MeetingRoomHoldRates(102, 1500)))));
         data.setAvPackages(app, form, Arrays.asList(new AVPackages("Conference kit", "", 2500,
                 Arrays.asList(new AVItemsInAvPackage(201, 3), new AVItemsInAvPackage(202, 2)))));
+    }
+
+    @Test
+    public void deletingAHoldAnAvItemAPackageOrASeatingOptionRemovesItsLinks() {
+        storeLinks();
         Wizard wizard = Wizard.open().go(2);
         select(wizard.page(MeetingRoomHoldsFragment.class), R.id.meeting_holds_added, 1);
         click(wizard.page(MeetingRoomHoldsFragment.class), R.id.meeting_holds_dlt_btn);
@@ -228,5 +236,22 @@ public class LinkedPagesTest extends HotelFormPages {
         MeetingRooms room = data.getMeetingRooms(app, form).get(0);
         assertEquals("[] [{\"seatingOptionTempId\":302}] [{\"tempHoldId\":102,\"price\":1500.0}]",
                 json(room.getMeetingPackages()) + " " + json(room.getSeatingOptions()) + " " + json(room.getHoldRate()));
+    }
+
+    @Test
+    public void aFormWalkedThroughEveryPageAndReopenedKeepsEveryPagesData() {
+        storeLinks();
+        data.setRoomTypes(app, form, Arrays.asList(new RoomTypes("Deluxe", "AC", 10, 3000, 3500, 500, 3, 0, 0)));
+        data.setMealPeriods(app, form, Arrays.asList(new MealPeriods("Lunch", "12:00 PM", "3:00 PM")));
+        data.setAddOns(app, form, Arrays.asList(new AddOns(1, "Airport drop", "", 1200, 5)));
+        String stored = json(data.getAllInformation(app, form));
+        for (int walk = 0; walk < 2; walk++) {
+            Wizard wizard = Wizard.open();
+            for (int page = 1; page <= 12; page++) {
+                assertEquals(page, wizard.next().page());
+            }
+            wizard.next();
+            assertEquals(stored, json(data.getAllInformation(app, form)));
+        }
     }
 }

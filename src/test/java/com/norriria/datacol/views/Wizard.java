@@ -114,7 +114,7 @@ class Wizard {
         supplier.setAmenities(Arrays.asList(new Amenities("Gym", 3, 1), new Amenities("Wi-Fi", 5, 2),
                 new Amenities("Projector", 9, 3)));
         DATA.setSupplier(app(), FORM, supplier);
-        DATA.setLocalizationInfo(app(), FORM, new LocalizationInfo("INR", false, "DD/MM/YYYY", "12 Hour",
+        DATA.setLocalizationInfo(app(), FORM, new LocalizationInfo("Indian rupee INR", false, "DD/MM/YYYY", "12 Hour",
                 Collections.singletonList(new LanguageUsed(2))));
         DATA.setBankInfo(app(), FORM, new BankAccountInfo("State Bank", "1234", "SBIN", "SBIN01", "GST1", "Cash"));
     }
