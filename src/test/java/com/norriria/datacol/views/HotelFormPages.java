@@ -11,11 +11,12 @@ import org.junit.Before;
 abstract class HotelFormPages {
     final DataController data = Wizard.DATA;
     final Context app = Wizard.app();
-    final String form = Wizard.FORM;
+    String form;
 
     @Before
     public void signUp() throws Exception {
         Wizard.signUp(false, "1");
+        form = Wizard.FORM;
         Wizard.storeValidPages();
     }
 

@@ -1,6 +1,7 @@
 package com.norriria.datacol.views;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
@@ -11,12 +12,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatDialogFragment;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.norriria.datacol.FakeMediaStore;
 import com.norriria.datacol.R;
 import com.norriria.datacol.TestSupport;
 import com.norriria.datacol.adapters.CurrentForm;
@@ -46,7 +49,7 @@ import java.util.List;
 
 /** Opens the property wizard on a signed-up form as SalesVisit does, and works its pages. */
 class Wizard {
-    static final String FORM = "F-WIZ";
+    static String FORM;
     static final DataController DATA = new DataController();
 
     private static ActivityController<Container> opened;
@@ -61,24 +64,50 @@ class Wizard {
     }
 
     /**
-     * A new signed-up form of sales1 with the amenities login stores, and DataHolder set as
-     * SalesVisit.saveData sets it for these signed products (restaurant: property type
-     * Restaurant).
+     * A new form of sales1 from Home with the amenities login stores, filled in SalesVisit as
+     * "Signed up" with these products (restaurant: property type Restaurant), a visiting card and
+     * each product's details; its Next arrow then opens the wizard, which open() shows.
      */
     static void signUp(boolean restaurant, String... products) throws IOException {
-        TestSupport.loginAsSales1();
-        DATA.initInfo(app(), FORM, "Sea View Hotel");
-        CurrentForm.formId = FORM;
+        FakeMediaStore store = FakeMediaStore.install();
+        SalesVisit form = TestSupport.newForm("Sea View Hotel");
+        FORM = CurrentForm.formId;
         new AmenityController().updateAmenities(app(),
                 new String(Files.readAllBytes(Paths.get("stubs/data/amenities.json")), "UTF-8"));
-        List<String> signed = new ArrayList<>(Arrays.asList(products));
-        boolean hotel = signed.contains("1") || signed.contains("4");
-        boolean restaurantOnly = signed.size() == 1 && signed.contains("5");
-        DataHolder.SKIPPER = !hotel;
-        DataHolder.ROOM_SKIPPER = !hotel && restaurantOnly;
-        DataHolder.LANG_SKIPPER = !hotel && !signed.contains("2");
-        DataHolder.IS_RESTAURANT = restaurant && restaurantOnly;
-        DataHolder.PRODUCT_LIST = signed;
+        SalesVisitTest.fill(form);
+        SalesVisitTest.type(form, R.id.vf_supplier_name, "Sea View Hotel");
+        if (restaurant) SalesVisitTest.select(form, R.id.vf_property_type, 2);
+        SalesVisitTest.select(form, R.id.vf_meet_status, 5);
+        int[] rows = new int[products.length];
+        for (int i = 0; i < rows.length; i++) rows[i] = Integer.parseInt(products[i]) - 1;
+        SalesVisitTest.pickProducts(form, rows);
+        List<String> signed = Arrays.asList(products);
+        if (signed.contains("3") || signed.contains("5")) {
+            SalesVisitTest.type(form, R.id.vf_tripadvisor_id, "TA-77");
+            SalesVisitTest.select(form, R.id.vf_packages, 1);
+        }
+        try {
+            SalesVisitTest.takePhoto(form, store);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        SalesVisitTest.click(form, R.id.vf_set_duration_btn);
+        ProductsDetails details = TestSupport.next(ProductsDetails.class);
+        idle();
+        ListView list = details.findViewById(R.id.duration_list_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ((Spinner) list.getChildAt(i).findViewById(R.id.product_details_duration)).setSelection(1);
+            ((EditText) list.getChildAt(i).findViewById(R.id.product_details_sale)).setText("1000");
+            ((EditText) list.getChildAt(i).findViewById(R.id.product_details_tac)).setText("5");
+        }
+        idle();
+        details.onBackPressed();
+        // The menu is prepared again (as when the form shows anew); the arrow follows "Signed up".
+        form.invalidateOptionsMenu();
+        idle();
+        assertTrue(((Toolbar) form.findViewById(R.id.toolbar)).getMenu().findItem(R.id.tool_next).isVisible());
+        shadowOf(form).clickMenuItem(R.id.tool_next);
+        TestSupport.next(Container.class).finish();
     }
 
     static Wizard open() {
