@@ -246,7 +246,7 @@ public class LinkedPagesTest extends HotelFormPages {
         data.setAddOns(app, form, Arrays.asList(new AddOns(1, "Airport drop", "", 1200, 5)));
         String stored = json(data.getAllInformation(app, form));
         for (int walk = 0; walk < 2; walk++) {
-            Wizard wizard = Wizard.open();
+            Wizard wizard = walk == 0 ? Wizard.open() : Wizard.reopenFromHome();
             for (int page = 1; page <= 12; page++) {
                 assertEquals(page, wizard.next().page());
             }

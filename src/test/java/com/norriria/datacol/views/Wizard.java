@@ -117,6 +117,19 @@ class Wizard {
         return new Wizard(opened.get());
     }
 
+    /** Reopens the form from Home's row and SalesVisit's Next arrow, as a user does. */
+    static Wizard reopenFromHome() {
+        close();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        ListView forms = home.findViewById(R.id.formsList);
+        forms.performItemClick(forms.getAdapter().getView(0, null, forms), 0, 0);
+        SalesVisit form = TestSupport.next(SalesVisit.class);
+        idle();
+        shadowOf(form).clickMenuItem(R.id.tool_next);
+        TestSupport.next(Container.class).finish();
+        return open();
+    }
+
     /** Destroys the opened wizard, as leaving it does; the pages keep static state until then. */
     static void close() {
         if (opened != null) opened.pause().stop().destroy();
