@@ -38,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -68,7 +67,7 @@ class Wizard {
      * "Signed up" with these products (restaurant: property type Restaurant), a visiting card and
      * each product's details; its Next arrow then opens the wizard, which open() shows.
      */
-    static void signUp(boolean restaurant, String... products) throws IOException {
+    static void signUp(boolean restaurant, String... products) throws Exception {
         FakeMediaStore store = FakeMediaStore.install();
         SalesVisit form = TestSupport.newForm("Sea View Hotel");
         FORM = CurrentForm.formId;
@@ -86,11 +85,7 @@ class Wizard {
             SalesVisitTest.type(form, R.id.vf_tripadvisor_id, "TA-77");
             SalesVisitTest.select(form, R.id.vf_packages, 1);
         }
-        try {
-            SalesVisitTest.takePhoto(form, store);
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
+        SalesVisitTest.takePhoto(form, store);
         SalesVisitTest.click(form, R.id.vf_set_duration_btn);
         ProductsDetails details = TestSupport.next(ProductsDetails.class);
         idle();
