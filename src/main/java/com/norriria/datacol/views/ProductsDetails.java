@@ -103,15 +103,15 @@ public class ProductsDetails extends AppCompatActivity {
                         // A search result of 0 is treated as no duration chosen.
                         if (ArraySearch.find(duration, SpinnerArrays.DURATION) == 0) {
                             Toast.makeText(this, "Select duration " + productName, Toast.LENGTH_SHORT).show();
-                            return result;
+                            return false;
                         }
                         else if(saleAmount == 0){
                             Toast.makeText(this, "Enter sale amount for " + productName, Toast.LENGTH_SHORT).show();
-                            return result;
+                            return false;
                         }
                         else if(tac == 0){
                             Toast.makeText(this, "Enter TAC for " + productName, Toast.LENGTH_SHORT).show();
-                            return result;
+                            return false;
                         }
                         else {
                             fillProductMap(productId, duration, saleAmount, tac, saleType);
@@ -126,7 +126,7 @@ public class ProductsDetails extends AppCompatActivity {
                 else{
                     if(tac == 0){
                         Toast.makeText(this, "Enter TAC for " + productName, Toast.LENGTH_SHORT).show();
-                        return result;
+                        return false;
                     }
                     else{
                         fillProductMap(productId, duration, saleAmount, tac, saleType);
@@ -136,11 +136,11 @@ public class ProductsDetails extends AppCompatActivity {
             } else {
                 if (ArraySearch.find(duration, SpinnerArrays.DURATION) == 0) {
                     Toast.makeText(this, "Set duration for " + productName, Toast.LENGTH_SHORT).show();
-                    return result;
+                    return false;
                 }
                 else if(saleAmount == 0){
                     Toast.makeText(this, "Set sale amount for " + productName, Toast.LENGTH_SHORT).show();
-                    return result;
+                    return false;
                 }
                 else {
                     fillProductMap(productId, duration, saleAmount, tac, saleType);

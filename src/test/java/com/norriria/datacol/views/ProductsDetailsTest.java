@@ -21,6 +21,7 @@ import com.norriria.datacol.models.company.Product;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -29,20 +30,8 @@ public class ProductsDetailsTest {
 
     @Test
     public void detailsOfEachProductAreStoredWhenLeaving() {
-        SalesVisit form = TestSupport.newForm("Hill Top");
-        SalesVisitTest.fill(form);
-        select(form, R.id.vf_meet_status, 5);
-        SalesVisitTest.pickProducts(form, 0, 2);
-        click(form, R.id.vf_set_duration_btn);
-        ProductsDetails details = TestSupport.next(ProductsDetails.class);
-        idle();
-
+        ProductsDetails details = openWithInstagatheringComplete();
         ListView rows = details.findViewById(R.id.duration_list_view);
-        View instagathering = rows.getChildAt(0);
-        instagathering.findViewById(R.id.product_details_sale_paid).performClick();
-        ((Spinner) instagathering.findViewById(R.id.product_details_duration)).setSelection(2);
-        ((EditText) instagathering.findViewById(R.id.product_details_sale)).setText("5000");
-        ((EditText) instagathering.findViewById(R.id.product_details_tac)).setText("10");
         View onlineGrf = rows.getChildAt(1);
         ((Spinner) onlineGrf.findViewById(R.id.product_details_duration)).setSelection(3);
         ((EditText) onlineGrf.findViewById(R.id.product_details_sale)).setText("8000");
@@ -60,5 +49,39 @@ public class ProductsDetailsTest {
         assertFalse(stored.get(1).isPaid());
         assertEquals("12 Months", stored.get(1).getDuration());
         assertEquals(8000, stored.get(1).getSaleAmount(), 0);
+    }
+
+    @Test
+    public void anIncompleteProductAfterACompleteOneKeepsTheScreenOpen() {
+        ProductsDetails details = openWithInstagatheringComplete();
+        ListView rows = details.findViewById(R.id.duration_list_view);
+        ((Spinner) rows.getChildAt(1).findViewById(R.id.product_details_duration)).setSelection(3);
+        idle();
+        details.onBackPressed();
+        assertFalse(details.isFinishing());
+
+        List<Product> stored = new DataController().getSalesInfo(details, CurrentForm.formId).getProducts();
+        assertEquals("Set sale amount for OnlineGRF", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, stored.get(1).getProductId());
+        assertEquals("", stored.get(1).getDuration());
+    }
+
+    /** Products Instagathering and OnlineGRF picked on a signed-up form; Instagathering set as paid in full. */
+    private static ProductsDetails openWithInstagatheringComplete() {
+        SalesVisit form = TestSupport.newForm("Hill Top");
+        SalesVisitTest.fill(form);
+        select(form, R.id.vf_meet_status, 5);
+        SalesVisitTest.pickProducts(form, 0, 2);
+        click(form, R.id.vf_set_duration_btn);
+        ProductsDetails details = TestSupport.next(ProductsDetails.class);
+        idle();
+
+        ListView rows = details.findViewById(R.id.duration_list_view);
+        View instagathering = rows.getChildAt(0);
+        instagathering.findViewById(R.id.product_details_sale_paid).performClick();
+        ((Spinner) instagathering.findViewById(R.id.product_details_duration)).setSelection(2);
+        ((EditText) instagathering.findViewById(R.id.product_details_sale)).setText("5000");
+        ((EditText) instagathering.findViewById(R.id.product_details_tac)).setText("10");
+        return details;
     }
 }
