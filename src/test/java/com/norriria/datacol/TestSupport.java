@@ -16,14 +16,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Starts the backend stand-in once per test JVM on the port that the build reserved and named in
@@ -86,6 +89,26 @@ public class TestSupport {
     public static void loginAsSales1() {
         new SessionManager(RuntimeEnvironment.getApplication()).setLoginSession("1", "sales1", "Asha", "Menon",
                 "app-7f3a9c21", "c1-9d8e7f6a5b4c");
+    }
+
+    /**
+     * Puts a backend in the stand-in's place that answers every request with HTTP 200 and the body
+     * given for its path, "{}" for any other path; closing it starts the stand-in again.
+     */
+    public static AutoCloseable backendAnswering(Map<String, String> bodies) throws IOException {
+        SERVER.stop();
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        other.createContext("/", exchange -> {
+            byte[] body = bodies.getOrDefault(exchange.getRequestURI().getPath(), "{}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        return () -> {
+            other.stop(0);
+            SERVER.start(PORT);
+        };
     }
 
     /** POSTs urlencoded fields to the stand-in and returns its answer. */

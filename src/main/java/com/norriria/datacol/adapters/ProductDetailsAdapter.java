@@ -111,7 +111,7 @@ public class ProductDetailsAdapter extends ArrayAdapter<Product> {
         viewHolder.productName.setText(productsList.get(position).getProductName());
         viewHolder.productId.setText(String.valueOf(productsList.get(position).getProductId()));
 
-        // A zero amount shows as an empty field rather than "0".
+        // A zero amount or TAC shows as an empty field rather than "0".
         if (products.getSaleAmount() != 0) {
             viewHolder.productSaleAmount.setText(String.valueOf(productsList.get(position).getSaleAmount()));
         } else {
@@ -120,6 +120,8 @@ public class ProductDetailsAdapter extends ArrayAdapter<Product> {
 
         if (products.getTac() != 0) {
             viewHolder.productTac.setText(String.valueOf(productsList.get(position).getTac()));
+        } else {
+            viewHolder.productTac.setText("");
         }
 
         // The per-id visibility rules apply only when PRODUCT_LIST contains "1" or "2". Otherwise

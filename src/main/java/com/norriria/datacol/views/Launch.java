@@ -212,6 +212,7 @@ public class Launch extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         JsonArray syncArray = new JsonParser().parse(response).getAsJsonArray();
 
                         UpdateController uController = new UpdateController();
@@ -242,6 +243,7 @@ public class Launch extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         Toast.makeText(Launch.this, "Error getting updates", Toast.LENGTH_SHORT).show();
                         startHomeActivity();
                     }
@@ -273,6 +275,7 @@ public class Launch extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         System.out.println(response);
                         AmenityController aController = new AmenityController();
                         aController.updateAmenities(getBaseContext(), response);
@@ -281,6 +284,7 @@ public class Launch extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         Toast.makeText(Launch.this, "Error getting amenities", Toast.LENGTH_SHORT).show();
                     }
                 }) {

@@ -90,18 +90,26 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         // The response must be a JSON object holding userId, userName, firstName,
-                        // lastName, appId and cipher. A missing member makes Gson's get() return
-                        // null and the read throw, so no session is saved.
-                        JsonObject userObject = new JsonParser().parse(response).getAsJsonObject();
+                        // lastName, appId and cipher. Any other answer fails the login like an
+                        // error response, and no session is saved.
+                        try {
+                            JsonObject userObject = new JsonParser().parse(response).getAsJsonObject();
 
-                        SessionManager sessionManager = new SessionManager(getBaseContext());
-                        sessionManager.setLoginSession(userObject.get("userId").getAsString(),
-                                userObject.get("userName").getAsString(),
-                                userObject.get("firstName").getAsString(),
-                                userObject.get("lastName").getAsString(),
-                                userObject.get("appId").getAsString(),
-                                userObject.get("cipher").getAsString());
+                            SessionManager sessionManager = new SessionManager(getBaseContext());
+                            sessionManager.setLoginSession(userObject.get("userId").getAsString(),
+                                    userObject.get("userName").getAsString(),
+                                    userObject.get("firstName").getAsString(),
+                                    userObject.get("lastName").getAsString(),
+                                    userObject.get("appId").getAsString(),
+                                    userObject.get("cipher").getAsString());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            loader.dismiss();
+                            Toast.makeText(Login.this, "Login failed", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         // The session is stored before amenities are fetched. Even if that fetch
                         // fails, the user counts as logged in on the next launch.
@@ -113,6 +121,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         error.printStackTrace();
                         // networkResponse is null when no HTTP reply arrived, for example after a
                         // timeout, hence the fallback text.
@@ -156,6 +165,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        requestQueue.stop();
                         Log.d(TAG, "Amenity response: " + response);
                         AmenityController aController = new AmenityController();
                         aController.updateAmenities(getBaseContext(), response);
@@ -167,6 +177,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         Toast.makeText(Login.this, "Error getting amenities", Toast.LENGTH_SHORT).show();
                     }
                 }) {

@@ -188,6 +188,9 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         session = new SessionManager(SalesVisit.this);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         Intent intent = getIntent();
         formId = intent.getStringExtra("FORM_ID");
         itemsList.clear();
@@ -392,6 +395,13 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera's output row is kept, since this screen may be recreated while it is open.
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override
@@ -829,7 +839,7 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
     public void onBackPressed() {
         super.onBackPressed();
         saveData();
-        if(location != null){
+        if(locationListener != null){
             locationManager.removeUpdates(locationListener);
         }
         // The shared product map is emptied so the next form does not inherit this one's products.
@@ -1299,6 +1309,10 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationProvider = LocationManager.GPS_PROVIDER;
+        // Each press registers a new listener, so the one from an earlier press is removed first.
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -1347,7 +1361,7 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        if(location != null){
+        if(locationListener != null){
             locationManager.removeUpdates(locationListener);
         }
         super.onDestroy();
@@ -1715,7 +1729,9 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
                 HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                 urlc.setConnectTimeout(1000);
                 urlc.connect();
-                if(urlc.getResponseCode() == 200) {
+                int responseCode = urlc.getResponseCode();
+                urlc.disconnect();
+                if(responseCode == 200) {
                     return true;
                 }
             }
@@ -1731,7 +1747,8 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
     public void initNetworkThread(){
         new Thread() {
             public void run() {
-                // Looper.prepare lets this worker thread show the Toast below. uploadData is
+                // Looper.prepare lets this worker thread show the Toast below; the looper quits
+                // once the messages already queued are handled, so the thread ends. uploadData is
                 // posted back to the UI thread because it updates the loader and queues Volley
                 // requests whose callbacks touch views.
                 Looper.prepare();
@@ -1751,6 +1768,7 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
                 catch (Exception e){
                     e.printStackTrace();
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
@@ -1764,6 +1782,7 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
 
                         try {
                             JsonParser parser = new JsonParser();
@@ -1771,7 +1790,7 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
                             DataController controller = new DataController();
                             // The response must contain formId, userId, companyId and supplierId.
                             // If any of them is missing or has the wrong type, the catch below
-                            // shows a toast and no images are sent.
+                            // dismisses the loader, shows a toast and no images are sent.
                             controller.syncInfo(getBaseContext(), jsonRoot.get("formId").getAsString(),
                                     jsonRoot.get("userId").getAsString(), jsonRoot.get("companyId").getAsInt(),
                                     jsonRoot.get("supplierId").getAsInt());
@@ -1782,6 +1801,7 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
                         }
                         catch (Exception e){
                             e.printStackTrace();
+                            loader.dismiss();
                             Toast.makeText(SalesVisit.this, "Invalid data upload response from server", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1789,6 +1809,7 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         error.printStackTrace();
                         // On a failed request the loader is dismissed so the screen can be used
                         // again.
@@ -1831,6 +1852,7 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
                 catch (Exception e){
                     e.printStackTrace();
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
@@ -1881,14 +1903,25 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
+                        queue.stop();
                         String jsonString = new String(response.data);
 
-                        JsonObject root = (JsonObject) new JsonParser().parse(jsonString);
-                        System.out.println("Response object: "+root);
+                        // A reply that is not an object with categoryId and imagePath stops the
+                        // chain as a failed request does.
+                        try {
+                            JsonObject root = (JsonObject) new JsonParser().parse(jsonString);
+                            System.out.println("Response object: "+root);
 
-                        JsonElement categoryId = root.get("categoryId");
-                        JsonElement imagePath = root.get("imagePath");
-                        imagesList.add(new SupplierImages(categoryId.getAsInt(), imagePath.getAsString()));
+                            JsonElement categoryId = root.get("categoryId");
+                            JsonElement imagePath = root.get("imagePath");
+                            imagesList.add(new SupplierImages(categoryId.getAsInt(), imagePath.getAsString()));
+                        }
+                        catch (Exception e){
+                            e.printStackTrace();
+                            Toast.makeText(SalesVisit.this, "Invalid image upload response from server", Toast.LENGTH_SHORT).show();
+                            loader.dismiss();
+                            return;
+                        }
 
                         // Images go one at a time. Each success advances currentImage and sends
                         // the next one. For example, with 3 images the loader reads "1 of 3", then
@@ -1914,6 +1947,7 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
                     public void onErrorResponse(VolleyError error) {
                         // A failure stops the chain. Images already sent are not sent again by
                         // this screen.
+                        queue.stop();
                         error.printStackTrace();
                         Toast.makeText(SalesVisit.this, "Invalid image upload response from server", Toast.LENGTH_SHORT).show();
                         loader.dismiss();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.widget.EditText;
 
 import com.norriria.datacol.R;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -46,6 +49,18 @@ public class LoginTest {
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
         assertFalse(new SessionManager(login).isLoggedIn());
+    }
+
+    @Test
+    public void anAnswerThatIsNoUserIsRefused() throws Exception {
+        try (AutoCloseable backend = TestSupport.backendAnswering(Collections.emptyMap())) {
+            Login login = submit("sales1", "visit123");
+            ProgressDialog loader = (ProgressDialog) ShadowDialog.getLatestDialog();
+            TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+            assertFalse(loader.isShowing());
+            assertFalse(new SessionManager(login).isLoggedIn());
+        }
     }
 
     @Test

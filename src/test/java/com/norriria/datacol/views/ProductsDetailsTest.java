@@ -66,6 +66,15 @@ public class ProductsDetailsTest {
         assertEquals("", stored.get(1).getDuration());
     }
 
+    @Test
+    public void aRecycledRowShowsNoTacOfTheProductItShowedBefore() {
+        ProductsDetails details = openWithInstagatheringComplete();
+        ListView rows = details.findViewById(R.id.duration_list_view);
+        View recycled = rows.getAdapter().getView(1, rows.getChildAt(0), rows);
+        assertEquals("", ((EditText) recycled.findViewById(R.id.product_details_tac)).getText().toString());
+        assertEquals(0, ((Product) rows.getAdapter().getItem(1)).getTac(), 0);
+    }
+
     /** Products Instagathering and OnlineGRF picked on a signed-up form; Instagathering set as paid in full. */
     private static ProductsDetails openWithInstagatheringComplete() {
         SalesVisit form = TestSupport.newForm("Hill Top");

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +53,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -270,6 +272,11 @@ public class SalesVisitTest {
         click(form, R.id.vf_btn_loc);
         assertEquals("9.9312", text(form, R.id.vf_loc_lat));
         assertEquals("76.2673", text(form, R.id.vf_loc_lang));
+
+        // A press replaces the listener of the press before, and closing the screen removes it.
+        assertEquals(1, shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        form.onBackPressed();
+        assertEquals(0, shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size());
     }
 
     @Test
@@ -288,12 +295,36 @@ public class SalesVisitTest {
     }
 
     @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedIsStored() throws Exception {
+        FakeMediaStore store = FakeMediaStore.install();
+        ActivityController<SalesVisit> screen = Robolectric.buildActivity(SalesVisit.class,
+                TestSupport.newForm("Hill Top").getIntent()).setup();
+        click(screen.get(), R.id.vf_add_img_btn);
+        ShadowActivity.IntentForResult shot = shadowOf(screen.get()).getNextStartedActivityForResult();
+        store.shoot(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, null);
+
+        assertEquals(1, new ImageController().getVistingImages(screen.get(), CurrentForm.formId,
+                ImagesIndex.CategoryId.VISITING_CARD).size());
+    }
+
+    /** Live threads of this screen's network workers and of Volley's request queues. */
+    static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().map(thread -> thread.getClass().getName())
+                .filter(name -> name.startsWith(SalesVisit.class.getName() + "$") || name.startsWith("com.android.volley."))
+                .count();
+    }
+
+    @Test
     public void submitSendsTheFormAndItsCardsAndMarksItPending() throws Exception {
         FakeMediaStore store = FakeMediaStore.install();
         SalesVisit form = filledFormWithCard(store);
         takePhoto(form, store);
+        long threads = requestThreads();
         click(form, R.id.vf_btn_submit);
         Home home = TestSupport.next(Home.class);
+        TestSupport.waitFor(() -> requestThreads() <= threads);
 
         assertEquals("Approval Pending", firstRow(home, R.id.formStatus));
         JsonObject sent = null;
@@ -324,5 +355,24 @@ public class SalesVisitTest {
             TestSupport.SERVER.start(TestSupport.PORT);
         }
         assertEquals("In Progress", firstRow(Robolectric.buildActivity(Home.class).setup().get(), R.id.formStatus));
+    }
+
+    @Test
+    public void aReplyWithoutTheFormsIdsOrTheImagesPathDismissesTheLoaderAndSaysSo() throws Exception {
+        SalesVisit form = filledFormWithCard(FakeMediaStore.install());
+        try (AutoCloseable backend = TestSupport.backendAnswering(Collections.emptyMap())) {
+            click(form, R.id.vf_btn_submit);
+            ProgressDialog loader = (ProgressDialog) ShadowDialog.getLatestDialog();
+            TestSupport.waitFor(() -> "Invalid data upload response from server".equals(ShadowToast.getTextOfLatestToast()));
+            TestSupport.waitFor(() -> !loader.isShowing());
+        }
+        String created = "{\"formId\":\"" + CurrentForm.formId + "\",\"userId\":\"1\",\"companyId\":1,\"supplierId\":1}";
+        try (AutoCloseable backend = TestSupport.backendAnswering(Collections.singletonMap("/api/sales/create", created))) {
+            click(form, R.id.vf_btn_submit);
+            ProgressDialog loader = (ProgressDialog) ShadowDialog.getLatestDialog();
+            TestSupport.waitFor(() -> "Invalid image upload response from server".equals(ShadowToast.getTextOfLatestToast()));
+            TestSupport.waitFor(() -> !loader.isShowing());
+        }
+        assertFalse(form.isFinishing());
     }
 }
