@@ -11,6 +11,8 @@ import static com.norriria.datacol.views.Wizard.toast;
 import static com.norriria.datacol.views.Wizard.type;
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.app.AlertDialog;
+
 import com.norriria.datacol.R;
 import com.norriria.datacol.TestSupport;
 import com.norriria.datacol.fragments.container.AVItemsFragment;
@@ -39,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -253,5 +256,48 @@ public class LinkedPagesTest extends HotelFormPages {
             wizard.next();
             assertEquals(stored, json(data.getAllInformation(app, form)));
         }
+    }
+
+    @Test
+    public void aRoomAddedAfterAnotherWasPickedIsNewTakesNoneOfItsHoldsAndKeepsItsCommaPrice() {
+        storeLinks();
+        Wizard wizard = Wizard.open().go(7);
+        select(wizard.page(MeetingRoomsTypeFragment.class), R.id.meeting_rooms_added, 1);
+        wizard.screen.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        wizard = Wizard.open().go(7);
+        MeetingRoomsTypeFragment page = wizard.page(MeetingRoomsTypeFragment.class);
+        typeRoom(page, "Hall", "750\\5", "12345678901", "Theatre");
+        click(page, R.id.meeting_rooms_add_btn);
+        assertEquals("Invalid field(s)", toast());
+        type(page, R.id.meeting_rooms_max_attendee, "30");
+        click(page, R.id.meeting_rooms_add_btn);
+        assertEquals("Invalid field(s)", toast());
+        type(page, R.id.meeting_rooms_hourly_price, "750,5");
+        click(page, R.id.meeting_rooms_add_btn);
+        assertEquals("New meeting room added", toast());
+
+        // Boardroom, picked with its holds and deleted, leaves them to no later room.
+        select(page, R.id.meeting_rooms_added, 1);
+        click(page, R.id.meeting_rooms_dlt_btn);
+        typeRoom(page, "Lounge", "300", "10", "Classroom");
+        click(page, R.id.meeting_rooms_add_btn);
+        wizard.next();
+        assertEquals("[{\"meetingRoomType\":\"Hall\",\"setUpCost\":100.0,\"size\":400.0,\"maxAttendees\":30,\"hourlyRate\":750.5,"
+                + "\"holdRate\":[],\"seatingOptions\":[{\"seatingOptionTempId\":301}],\"meetingPackages\":[]},"
+                + "{\"meetingRoomType\":\"Lounge\",\"setUpCost\":100.0,\"size\":400.0,\"maxAttendees\":10,\"hourlyRate\":300.0,"
+                + "\"holdRate\":[],\"seatingOptions\":[{\"seatingOptionTempId\":302}],\"meetingPackages\":[]}]",
+                json(data.getMeetingRooms(app, form)));
+    }
+
+    /** Types a room's fields, its set-up cost 100 and size 400, and picks its seating option. */
+    private static void typeRoom(MeetingRoomsTypeFragment page, String room, String hourlyRate, String attendees, String seating) {
+        type(page, R.id.meeting_rooms_type, room);
+        type(page, R.id.meeting_rooms_hourly_price, hourlyRate);
+        type(page, R.id.meeting_rooms_setup_cost, "100");
+        type(page, R.id.meeting_rooms_size, "400");
+        type(page, R.id.meeting_rooms_max_attendee, attendees);
+        pick(page, R.id.meeting_rooms_seating_options, seating);
     }
 }

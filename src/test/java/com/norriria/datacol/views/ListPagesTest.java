@@ -10,6 +10,8 @@ import static com.norriria.datacol.views.Wizard.toast;
 import static com.norriria.datacol.views.Wizard.type;
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.app.AlertDialog;
+
 import com.norriria.datacol.R;
 import com.norriria.datacol.fragments.container.AVItemsFragment;
 import com.norriria.datacol.fragments.container.AddOnsFragment;
@@ -17,10 +19,16 @@ import com.norriria.datacol.fragments.container.MealPeriodsFragment;
 import com.norriria.datacol.fragments.container.MeetingRoomHoldsFragment;
 import com.norriria.datacol.fragments.container.RoomTypesFragment;
 import com.norriria.datacol.fragments.container.SeatingOptionsFragment;
+import com.norriria.datacol.models.company.MealPeriods;
+import com.norriria.datacol.models.company.RoomTypes;
+import com.norriria.datacol.models.company.SeatingOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** The simple list pages of a hotel form: entries added, edited, deleted, saved and shown again. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,5 +202,81 @@ public class ListPagesTest extends HotelFormPages {
                 json(data.getAddOns(app, form)));
         page = Wizard.open().go(9).page(AddOnsFragment.class);
         assertEquals("[1 add on(s) added, Airport drop]", entries(page, R.id.add_on_added));
+    }
+
+    @Test
+    public void anEntryPickedThenLeftByBackIsNotOverwrittenByTheNextAdd() {
+        data.setRoomTypes(app, form, Arrays.asList(new RoomTypes("Deluxe", "AC", 10, 3000, 3500, 500, 3, 0, 0)));
+        data.setMealPeriods(app, form, Arrays.asList(new MealPeriods("Breakfast", "7:00 AM", "10:30 AM")));
+        data.setSeatingOptions(app, form, Arrays.asList(new SeatingOptions(301, "Theatre", "", 80, 8)));
+        Wizard wizard = Wizard.open().go(1);
+        select(wizard.page(RoomTypesFragment.class), R.id.room_types_added, 1);
+        select(wizard.go(3).page(MealPeriodsFragment.class), R.id.meal_periods_added, 1);
+        select(wizard.go(6).page(SeatingOptionsFragment.class), R.id.seating_options_added, 1);
+        wizard.screen.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        wizard = Wizard.open().go(1);
+        RoomTypesFragment rooms = wizard.page(RoomTypesFragment.class);
+        typeRoomType(rooms, "Suite", "5", "3500");
+        click(rooms, R.id.room_types_add_btn);
+        assertEquals("[2 room type(s) added, Deluxe, Suite]", entries(rooms, R.id.room_types_added));
+        MealPeriodsFragment meals = wizard.go(3).page(MealPeriodsFragment.class);
+        type(meals, R.id.meal_periods_name, "Dinner");
+        time(meals, R.id.meal_periods_start, 19, 0);
+        time(meals, R.id.meal_periods_end, 22, 0);
+        click(meals, R.id.meal_periods_add_btn);
+        assertEquals("[2 meal period(s) added, Breakfast, Dinner]", entries(meals, R.id.meal_periods_added));
+        SeatingOptionsFragment seating = wizard.go(6).page(SeatingOptionsFragment.class);
+        typeSeating(seating, "Classroom", "40", "12");
+        click(seating, R.id.seating_options_add_btn);
+        assertEquals("[2 seating option(s) added, Theatre, Classroom]", entries(seating, R.id.seating_options_added));
+    }
+
+    @Test
+    public void commaDecimalsAreSavedWhileBackslashesAndOverlongCountsAreRefused() {
+        Wizard wizard = Wizard.open().go(1);
+        RoomTypesFragment rooms = wizard.page(RoomTypesFragment.class);
+        typeRoomType(rooms, "Deluxe", "12345678901", "3500");
+        click(rooms, R.id.room_types_add_btn);
+        type(rooms, R.id.room_types_count, "10");
+        type(rooms, R.id.room_types_double_rate, "3500\\5");
+        click(rooms, R.id.room_types_add_btn);
+        assertEquals("[0 room type(s) added]", entries(rooms, R.id.room_types_added));
+        type(rooms, R.id.room_types_double_rate, "3500,5");
+        click(rooms, R.id.room_types_add_btn);
+        assertEquals(2, wizard.next().page());
+        String stored = json(data.getRoomTypes(app, form));
+        assertEquals(stored, "\"singleRate\":3000.25,\"doubleRate\":3500.5,", stored.substring(stored.indexOf("\"singleRate"),
+                stored.indexOf("\"extraBedCharge")));
+
+        SeatingOptionsFragment seating = wizard.go(6).page(SeatingOptionsFragment.class);
+        typeSeating(seating, "Theatre", "12345678901", "8,5");
+        click(seating, R.id.seating_options_add_btn);
+        assertEquals("Invalid field(s)", toast());
+        typeSeating(seating, "Theatre", "80", "8\\5");
+        click(seating, R.id.seating_options_add_btn);
+        assertEquals("Invalid field(s)", toast());
+        type(seating, R.id.seating_options_sqft_person, "8,5");
+        click(seating, R.id.seating_options_add_btn);
+        assertEquals(7, wizard.next().page());
+        assertEquals(8.5, data.getSeatingOptions(app, form).get(0).getSqftPerPerson(), 0);
+    }
+
+    /** Fills a room type's fields with this name, count and double rate, and a single rate "3000,25". */
+    private static void typeRoomType(RoomTypesFragment page, String name, String count, String doubleRate) {
+        type(page, R.id.room_types_name, name);
+        select(page, R.id.room_types_type, 1);
+        type(page, R.id.room_types_count, count);
+        type(page, R.id.room_types_single_rate, "3000,25");
+        type(page, R.id.room_types_double_rate, doubleRate);
+        type(page, R.id.room_types_extra_charge, "500");
+        type(page, R.id.room_types_occup, "3");
+    }
+
+    private static void typeSeating(SeatingOptionsFragment page, String name, String maxAttendees, String sqftPerPerson) {
+        type(page, R.id.seating_options_name, name);
+        type(page, R.id.seating_options_max_attendees, maxAttendees);
+        type(page, R.id.seating_options_sqft_person, sqftPerPerson);
     }
 }

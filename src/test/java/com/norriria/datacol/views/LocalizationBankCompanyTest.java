@@ -86,4 +86,15 @@ public class LocalizationBankCompanyTest extends HotelFormPages {
                 + " " + text(company, R.id.company_address));
         assertEquals(View.VISIBLE, company.getView().findViewById(R.id.company_select).getVisibility());
     }
+
+    @Test
+    public void existingWithNoCompanyChosenIsSavedOnNextAsNoCompany() {
+        Wizard wizard = Wizard.open().go(12);
+        CompanyFragment company = wizard.page(CompanyFragment.class);
+        select(company, R.id.company_type, 1);
+        type(company, R.id.company_address, "MG Road");
+        wizard.next();
+        Company stored = data.getCompany(app, form);
+        assertEquals("0 MG Road", stored.getCompanyId() + " " + stored.getCompanyAddress());
+    }
 }

@@ -2,6 +2,9 @@ package com.norriria.datacol.views;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatDialogFragment;
+
 import com.norriria.datacol.R;
 import com.norriria.datacol.fragments.container.SupplierFragment;
 import com.norriria.datacol.models.company.Amenities;
@@ -62,5 +65,21 @@ public class SupplierPageTest {
         assertEquals("Beach Road", Wizard.text(page, R.id.supplier_address));
         assertEquals("1 Amenity(ies) Added", Wizard.text(page, R.id.supplier_meeting_amenities));
         assertEquals("[3,4]", Wizard.text(page, R.id.supplier_hotel_amenities_list));
+    }
+
+    @Test
+    public void anAmenityDialogCancelledKeepsThatTypesStoredAmenities() throws Exception {
+        Wizard.signUp(false, "1");
+        Wizard.storeValidPages();
+        String amenities = Wizard.json(Wizard.DATA.getSupplier(Wizard.app(), Wizard.FORM).getAmenities());
+        Wizard wizard = Wizard.open();
+        SupplierFragment page = wizard.page(SupplierFragment.class);
+        Wizard.click(page, R.id.supplier_hotel_amenities);
+        AppCompatDialogFragment dialog = (AppCompatDialogFragment) page.getFragmentManager().findFragmentByTag("MULTI_SELECT_DIALOG");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Wizard.idle();
+        assertEquals("1 Amenity(ies) Added", Wizard.text(page, R.id.supplier_hotel_amenities));
+        assertEquals(1, wizard.next().page());
+        assertEquals(amenities, Wizard.json(Wizard.DATA.getSupplier(Wizard.app(), Wizard.FORM).getAmenities()));
     }
 }

@@ -22,9 +22,9 @@ import com.norriria.datacol.views.Container;
 import java.util.HashMap;
 
 /**
- * Company page of the form. The companyId text holds -1 for a new company, 0 when no type is
- * chosen, or the mapped id of an existing company, and saveData stores that text as the company
- * id.
+ * Company page of the form. The companyId text holds -1 for a new company, 0 when no type or no
+ * existing company is chosen, or the mapped id of an existing company, and saveData stores that
+ * text as the company id.
  */
 public class CompanyFragment extends Fragment {
 
@@ -148,16 +148,15 @@ public class CompanyFragment extends Fragment {
         companySelect.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The prompt gives empty id text; otherwise the mapped id, such as position 3
-                // giving "800".
-                String text = "";
+                // The prompt gives "0", no company, as saveData can parse; otherwise the mapped id,
+                // such as position 3 giving "800".
+                String text = "0";
                 if (position > 0) {
                     text = companyIdList.get(position).toString();
+                    // The name field takes the selected label; the prompt leaves the typed name.
+                    companyName.setText(companySelect.getSelectedItem().toString().trim());
                 }
                 companyId.setText(text);
-                // The name field always takes the selected label, including the prompt text at
-                // position 0.
-                companyName.setText(companySelect.getSelectedItem().toString().trim());
             }
 
             @Override

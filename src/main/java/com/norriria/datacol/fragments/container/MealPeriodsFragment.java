@@ -79,6 +79,10 @@ public class MealPeriodsFragment extends Fragment  implements View.OnClickListen
         //declare names_added list
         NAMES_ADDED = new ArrayList<>();
         NAMES_ADDED.add("None");
+        // The editing flags are static and outlive a view left by system back, so a new view
+        // starts with no entry picked.
+        IS_EDITING = Boolean.FALSE;
+        EDIT_INDEX = 0;
         //Set up the lucky adapter
         setUpLuckySpinner();
         //Auto populate data

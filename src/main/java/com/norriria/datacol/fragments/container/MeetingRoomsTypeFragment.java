@@ -47,7 +47,8 @@ import java.util.TreeMap;
 public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
     /**
-     * Edit state is static, so it outlives the view. resetSpinner and a finished edit set it back.
+     * Edit state is static, so it outlives the view. onViewCreated, resetSpinner and a finished
+     * edit set it back.
      */
     private static boolean IS_EDITING = false;
     private static int EDIT_INDEX = 0;
@@ -101,6 +102,10 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
         // later refills this same list in place.
         NAMES_ADDED = new ArrayList<>();
         NAMES_ADDED.add("None");
+        // A new view starts with no room or holds picked, even after one was left by system back.
+        IS_EDITING = false;
+        EDIT_INDEX = 0;
+        DataHolder.MEETING_ROOMS_HOLD_RATES_MAP.clear();
         initializeHolds();
         setUpLuckySpinner();
         autoPopulate();
@@ -363,6 +368,8 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
                 }.getType());
                 meetingRoomsPackages.setText(packageList.size() + " package(s) selected");
             } catch (Exception e) {
+                // A room saved without packages has no entry: its label shows none.
+                meetingRoomsPackages.getText().clear();
                 e.printStackTrace();
             }
 
@@ -459,8 +466,8 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Also empties the hidden JSON lists, which are the selection state read by validation and
-     * save.
+     * Also empties the hidden JSON lists and the shared hold map, which are the selection state
+     * read by validation and save.
      */
     private void clearFields() {
         meetingRoomsType.getText().clear();
@@ -474,6 +481,7 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
         meetingRoomsSeatingList.setText("");
         meetingRoomsHolds.getText().clear();
         meetingRoomsHoldsList.setText("");
+        DataHolder.MEETING_ROOMS_HOLD_RATES_MAP.clear();
         meetingRoomsPriceBtn.setVisibility(View.GONE);
     }
 
@@ -488,10 +496,10 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
             meetingHoldsList.add(existingHolds.size() + " Hold(s) exists");
             meetingHoldIdsList = new ArrayList<>();
             meetingHoldIdsList.add(0);
-            HashMap<String, String> temp = new HashMap<>();
 
             int x = 1;
             for (MeetingRoomHolds holds : existingHolds) {
+                HashMap<String, String> temp = new HashMap<>();
                 temp.put("id", String.valueOf(holds.getTempHoldId()));
                 temp.put("price", "0");
                 meetingHoldsList.add(holds.getHoldName());
@@ -519,7 +527,7 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
         String seating = meetingRoomsSeatingList.getText().toString().trim();
         if (typeOfRoom.isEmpty() || hourlyRate.isEmpty() || setUpCost.isEmpty() || size.isEmpty() || attendees.isEmpty()) {
             Toast.makeText(getContext(), "Fill all mandatory fields", Toast.LENGTH_SHORT).show();
-        } else if (!validatePrice(hourlyRate) || !validatePrice(setUpCost) || !validatePrice(size) || !attendees.matches("^[0-9]*$")) {
+        } else if (!validatePrice(hourlyRate) || !validatePrice(setUpCost) || !validatePrice(size) || !attendees.matches("^[0-9]{0,9}$")) {
             Toast.makeText(getContext(), "Invalid field(s)", Toast.LENGTH_SHORT).show();
         } else {
             try {
@@ -580,7 +588,7 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
      */
     private boolean validatePrice(String price) {
         // Numbers to validate | decimal point or ',' separator
-        return price.matches("^[0-9]*$") || price.matches("^[\\\\+\\\\-]{0,1}[0-9]+[\\\\.\\\\,][0-9]+$");
+        return price.matches("^[0-9]*$") || price.matches("^[\\+\\-]{0,1}[0-9]+[\\.\\,][0-9]+$");
     }
 
     /**
@@ -658,8 +666,8 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
                 e.printStackTrace();
             }
 
-            MeetingRooms rooms = new MeetingRooms(map.get("type"), Double.parseDouble(map.get("set_up_cost")), Double.parseDouble(map.get("size")),
-                    Integer.parseInt(map.get("max_attendees")), Double.parseDouble(map.get("hour_rate")), meetingPackages, seatingOptionsInMeetingRoomsList, holdRatesList);
+            MeetingRooms rooms = new MeetingRooms(map.get("type"), Double.parseDouble(map.get("set_up_cost").replace(',', '.')), Double.parseDouble(map.get("size").replace(',', '.')),
+                    Integer.parseInt(map.get("max_attendees")), Double.parseDouble(map.get("hour_rate").replace(',', '.')), meetingPackages, seatingOptionsInMeetingRoomsList, holdRatesList);
 
             meetingRoomsList.add(rooms);
         }

@@ -83,6 +83,10 @@ public class RoomTypesFragment extends Fragment implements View.OnClickListener,
         // that same list.
         NAMES_ADDED = new ArrayList<>();
         NAMES_ADDED.add("None");
+        // The edit state is static and outlives a view left by system back, so a new view starts
+        // with no entry picked.
+        IS_EDITING = false;
+        EDIT_INDEX = 0;
         setUpRoomTypeSpinner();
         setUpLuckySpinner();
         toggleGrmFields();
@@ -461,12 +465,12 @@ public class RoomTypesFragment extends Fragment implements View.OnClickListener,
             RoomTypes roomType = new RoomTypes(map.get("name"),
                     map.get("type"),
                     Integer.parseInt(map.get("rooms")),
-                    Double.parseDouble(map.get("single")),
-                    Double.parseDouble(map.get("double")),
-                    Double.parseDouble(map.get("extra")),
+                    Double.parseDouble(map.get("single").replace(',', '.')),
+                    Double.parseDouble(map.get("double").replace(',', '.')),
+                    Double.parseDouble(map.get("extra").replace(',', '.')),
                     Integer.parseInt(map.get("occup")),
-                    Double.parseDouble(map.get("transient")),
-                    Double.parseDouble(map.get("group")));
+                    Double.parseDouble(map.get("transient").replace(',', '.')),
+                    Double.parseDouble(map.get("group").replace(',', '.')));
 
             roomTypesList.add(roomType);
         }
@@ -626,11 +630,11 @@ public class RoomTypesFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Digits only, so "12" passes while "-1" and "1.5" fail. The pattern also matches an empty
-     * string, but checkRequiredTexts rejects empties first.
+     * Up to nine digits, so "12" passes while "-1", "1.5" and a count too long for an int fail. The
+     * pattern also matches an empty string, but checkRequiredTexts rejects empties first.
      */
     private boolean validateCount(String count){
-        if (count.matches("^[0-9]*$")){
+        if (count.matches("^[0-9]{0,9}$")){
             return true;
         }else {
             return false;
@@ -639,10 +643,10 @@ public class RoomTypesFragment extends Fragment implements View.OnClickListener,
 
     /**
      * The first pattern accepts whole numbers such as "150". The second accepts a number with a
-     * separator and digits on both sides.
+     * '.' or ',' separator and digits on both sides; saveData reads a ',' as the decimal point.
      */
     private boolean validatePrice(String price){
-        if (price.matches("^[0-9]*$") || price.matches("^[\\\\+\\\\-]{0,1}[0-9]+[\\\\.\\\\,][0-9]+$")){
+        if (price.matches("^[0-9]*$") || price.matches("^[\\+\\-]{0,1}[0-9]+[\\.\\,][0-9]+$")){
             return true;
         }else {
             return false;

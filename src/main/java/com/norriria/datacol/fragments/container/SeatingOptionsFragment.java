@@ -74,6 +74,10 @@ public class SeatingOptionsFragment extends Fragment implements View.OnClickList
         // then refills the same list in place.
         NAMES_ADDED = new ArrayList<>();
         NAMES_ADDED.add("None");
+        // The edit state is static and outlives a view left by system back, so a new view starts
+        // with no entry picked.
+        IS_EDITING = false;
+        EDIT_INDEX = 0;
         setUpLuckySpinner();
         autoPopulate();
     }
@@ -333,7 +337,7 @@ public class SeatingOptionsFragment extends Fragment implements View.OnClickList
             HashMap<String, String> thisSeating = DataHolder.SEATING_OPTIONS_MAP.get(k);
             seatingOptions.add(new SeatingOptions(Integer.parseInt(thisSeating.get("id")),
                     thisSeating.get("name"), thisSeating.get("desc"),
-                    Integer.parseInt(thisSeating.get("attendees")), Double.parseDouble(thisSeating.get("sqft"))));
+                    Integer.parseInt(thisSeating.get("attendees")), Double.parseDouble(thisSeating.get("sqft").replace(',', '.'))));
         }
         DataController d = new DataController();
         d.setSeatingOptions(getContext(), CurrentForm.formId, seatingOptions);
@@ -378,7 +382,7 @@ public class SeatingOptionsFragment extends Fragment implements View.OnClickList
         // The description is optional. Only name, attendees and sqft are required.
         if (name.isEmpty() || maxAttendees.isEmpty() || sqftPerPerson.isEmpty()) {
             Toast.makeText(getContext(), "All fields are required", Toast.LENGTH_SHORT).show();
-        } else if (!maxAttendees.matches("^[0-9]*$") || !validatePrice(sqftPerPerson)) {
+        } else if (!maxAttendees.matches("^[0-9]{0,9}$") || !validatePrice(sqftPerPerson)) {
             Toast.makeText(getContext(), "Invalid field(s)", Toast.LENGTH_SHORT).show();
         } else {
             try {
@@ -416,6 +420,6 @@ public class SeatingOptionsFragment extends Fragment implements View.OnClickList
         // Accepts whole numbers such as 12, or digits, one separator and digits, such as 12.5 or
         // 12,5. The first pattern also matches an empty string, but validateFields has already
         // rejected that.
-        return (str.matches("^[0-9]*$")) || str.matches("^[\\\\+\\\\-]{0,1}[0-9]+[\\\\.\\\\,][0-9]+$");
+        return (str.matches("^[0-9]*$")) || str.matches("^[\\+\\-]{0,1}[0-9]+[\\.\\,][0-9]+$");
     }
 }

@@ -272,7 +272,8 @@ public class SupplierFragment extends Fragment implements View.OnClickListener{
         }
         HashMap<Integer, Amenities> tempMap = new HashMap<>();
         // Copies every saved amenity, then drops those of the type being edited. onSubmit re-adds
-        // only what is ticked, so unticked items of this type disappear from the map.
+        // only what is ticked, so unticked items of this type disappear from the map; onCancel
+        // puts the dropped ones back from backUpMap.
         for (int i : SAVED_AMENITIES_MAP.keySet()){
             tempMap.put(i,  SAVED_AMENITIES_MAP.get(i));
         }
@@ -282,6 +283,7 @@ public class SupplierFragment extends Fragment implements View.OnClickListener{
         }
         // Removing keys through keySet() removes the entries from tempMap itself.
         tempMap.keySet().removeAll(tempSet);
+        final HashMap<Integer, Amenities> backUpMap = new HashMap<>(SAVED_AMENITIES_MAP);
         SAVED_AMENITIES_MAP.clear();
         // SAVED_AMENITIES_MAP is static and shared with SetUpAmenities, so this reassignment is
         // visible there and in any other user of the map.
@@ -329,6 +331,7 @@ public class SupplierFragment extends Fragment implements View.OnClickListener{
 
                     @Override
                     public void onCancel() {
+                        SAVED_AMENITIES_MAP.putAll(backUpMap);
                         if (!selectedIndex.isEmpty()) {
                             currentText.setText(selectedIndex.size() + " Amenity(ies) Added");
                             currentList.setText(amenitiesJson);
@@ -565,10 +568,10 @@ public class SupplierFragment extends Fragment implements View.OnClickListener{
     }
 
     private boolean validateNumber(EditText editText){
-        String regex = "^[0-9]*$";
+        String regex = "^[0-9]{0,9}$";
         String v = editText.getText().toString().trim();
         // The regex also accepts an empty string, but callers only pass non-blank fields. "007"
-        // passes as 7, and "0" or "000" is rejected.
+        // passes as 7, "0" or "000" is rejected, and so is a number too long for an int.
         return v.matches(regex) && Integer.parseInt(v) != 0;
     }
 

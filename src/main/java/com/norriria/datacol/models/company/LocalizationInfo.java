@@ -11,14 +11,15 @@ public class LocalizationInfo {
     private List<LanguageUsed> languageUsed;
 
     /**
-     * In this single-argument form, multi-language support is off and languageUsed starts as an
-     * empty ArrayList, so getLanguageUsed never returns null here.
+     * In this single-argument form, multi-language support is off, the date and time formats are
+     * unset ("") and languageUsed starts as an empty ArrayList, so getLanguageUsed never returns
+     * null here.
      */
     public LocalizationInfo(String currency){
         this.currency = currency;
         this.isMultiLanguageSupported = false;
-        this.dateFormat = currency;
-        this.timeFormat = currency;
+        this.dateFormat = "";
+        this.timeFormat = "";
         languageUsed = new ArrayList<>() ;
 
     }

@@ -57,12 +57,13 @@ public class Supplier {
         this.supplierId = supplierId;
         this.supplierName = supplierName;
         this.supplierAddress = supplierAddress;
-        this.supplierPincode = supplierAddress;
-        // Floors, rooms and the group-rate minimum start at 0 until their setters are called.
+        this.supplierPincode = "";
+        // The pincode and times start unset (""), and floors, rooms and the group-rate minimum at
+        // 0, until their setters are called.
         this.supplierFloors = 0;
         this.supplierRooms = 0;
-        this.supplierCheckIn = supplierAddress;
-        this.supplierCheckOut = supplierAddress;
+        this.supplierCheckIn = "";
+        this.supplierCheckOut = "";
         this.minNoOfRoomsGroupRate = 0;
 
         // Each list starts empty rather than null, so callers can add to it or iterate it without
@@ -78,8 +79,8 @@ public class Supplier {
         List<AddOns> addOns = new ArrayList<>();
         List<SeatingOptions> seatingOptions = new ArrayList<>();
 
-        BankAccountInfo bankAccountInfo = new BankAccountInfo(supplierAddress);
-        LocalizationInfo localizationInfo = new LocalizationInfo(supplierAddress);
+        BankAccountInfo bankAccountInfo = new BankAccountInfo("");
+        LocalizationInfo localizationInfo = new LocalizationInfo("");
 
         this.bankAccountInfo = bankAccountInfo;
         this.localizationInfo = localizationInfo;
