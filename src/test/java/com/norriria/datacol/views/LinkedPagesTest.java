@@ -268,10 +268,11 @@ public class LinkedPagesTest extends HotelFormPages {
 
         wizard = Wizard.open().go(7);
         MeetingRoomsTypeFragment page = wizard.page(MeetingRoomsTypeFragment.class);
-        typeRoom(page, "Hall", "750\\5", "12345678901", "Theatre");
+        typeRoom(page, "Hall", "750,5", "12345678901", "Theatre");
         click(page, R.id.meeting_rooms_add_btn);
         assertEquals("Invalid field(s)", toast());
         type(page, R.id.meeting_rooms_max_attendee, "30");
+        type(page, R.id.meeting_rooms_hourly_price, "750\\5");
         click(page, R.id.meeting_rooms_add_btn);
         assertEquals("Invalid field(s)", toast());
         type(page, R.id.meeting_rooms_hourly_price, "750,5");

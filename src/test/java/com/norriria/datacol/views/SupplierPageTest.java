@@ -41,6 +41,9 @@ public class SupplierPageTest {
 
         wizard.next();
         assertEquals("Invalid field", Wizard.toast());
+        Wizard.type(page, R.id.supplier_pincode, "68200123456");
+        wizard.next();
+        assertEquals("Invalid field", Wizard.toast());
         Wizard.type(page, R.id.supplier_pincode, "682001");
         wizard.next();
         assertEquals("Select required amenities", Wizard.toast());
