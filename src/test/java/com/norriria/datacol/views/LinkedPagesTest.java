@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.norriria.datacol.R;
 import com.norriria.datacol.TestSupport;
+import com.norriria.datacol.adapters.DataHolder;
 import com.norriria.datacol.fragments.container.AVItemsFragment;
 import com.norriria.datacol.fragments.container.AVPackagesFragment;
 import com.norriria.datacol.fragments.container.MeetingPackagesFragment;
@@ -253,5 +254,80 @@ public class LinkedPagesTest extends HotelFormPages {
             wizard.next();
             assertEquals(stored, json(data.getAllInformation(app, form)));
         }
+    }
+
+    /** Adds a package of this name with the price typed on the page; its hold is Evening. */
+    private static void addMeetingPackage(MeetingPackagesFragment page, String name) {
+        type(page, R.id.meeting_packages_name, name);
+        pick(page, R.id.meeting_packages_holds, "Evening");
+        click(page, R.id.meeting_packages_add_btn);
+        assertEquals("New package added", toast());
+    }
+
+    /** Adds an AV package of this name with the price typed on the page. */
+    private static void addAvPackage(AVPackagesFragment page, String name) {
+        type(page, R.id.av_packages_name, name);
+        click(page, R.id.av_packages_add_btn);
+        assertEquals("New av package added", toast());
+    }
+
+    @Test
+    public void meetingAndAvPackagePricesTakeADecimalCommaAndRefuseABackslash() {
+        Wizard wizard = Wizard.open();
+        MeetingPackagesFragment meeting = wizard.go(5).page(MeetingPackagesFragment.class);
+        type(meeting, R.id.meeting_packages_name, "Day package");
+        typePriceAfterABackslashIsRefused(meeting, R.id.meeting_packages_price, R.id.meeting_packages_add_btn, "1500,5");
+        addMeetingPackage(meeting, "Day package");
+        assertEquals(6, wizard.next().page());
+        AVPackagesFragment av = wizard.go(8).page(AVPackagesFragment.class);
+        type(av, R.id.av_packages_name, "Conference kit");
+        typePriceAfterABackslashIsRefused(av, R.id.av_packages_price, R.id.av_packages_add_btn, "2500,25");
+        addAvPackage(av, "Conference kit");
+        assertEquals(9, wizard.next().page());
+
+        assertEquals("1500.5 2500.25", data.getMeetingPackages(app, form).get(0).getPrice() + " "
+                + data.getAvPackages(app, form).get(0).getPrice());
+    }
+
+    @Test
+    public void packagesAddedAfterOnesWithAvItemsWereLeftOrDeletedGetNoAvItems() {
+        storeLinks();
+        Wizard wizard = Wizard.open();
+        select(wizard.go(5).page(MeetingPackagesFragment.class), R.id.meeting_packages_added, 1);
+        select(wizard.go(8).page(AVPackagesFragment.class), R.id.av_packages_added, 1);
+        assertEquals("201 202", DataHolder.AV_PACKAGE_AV_ITEMS_MAP.get(1).get("id") + " "
+                + DataHolder.AV_PACKAGE_AV_ITEMS_MAP.get(2).get("id"));
+        // The packages picked are left with the wizard, which is opened again.
+        wizard = Wizard.open();
+        MeetingPackagesFragment meeting = wizard.go(5).page(MeetingPackagesFragment.class);
+        type(meeting, R.id.meeting_packages_price, "800");
+        addMeetingPackage(meeting, "Half day");
+        wizard.next();
+        AVPackagesFragment av = wizard.go(8).page(AVPackagesFragment.class);
+        type(av, R.id.av_packages_price, "900");
+        addAvPackage(av, "Basic kit");
+        wizard.next();
+        // The packages picked are deleted.
+        meeting = wizard.go(5).page(MeetingPackagesFragment.class);
+        select(meeting, R.id.meeting_packages_added, 1);
+        click(meeting, R.id.meeting_packages_dlt_btn);
+        type(meeting, R.id.meeting_packages_price, "800");
+        addMeetingPackage(meeting, "Full day");
+        wizard.next();
+        av = wizard.go(8).page(AVPackagesFragment.class);
+        select(av, R.id.av_packages_added, 1);
+        click(av, R.id.av_packages_dlt_btn);
+        type(av, R.id.av_packages_price, "900");
+        addAvPackage(av, "Full kit");
+        wizard.next();
+
+        StringBuilder stored = new StringBuilder();
+        for (MeetingPackages meetingPackage : data.getMeetingPackages(app, form)) {
+            stored.append(meetingPackage.getPackageName()).append(quantities(meetingPackage.getAvItems())).append(" ");
+        }
+        for (AVPackages avPackage : data.getAvPackages(app, form)) {
+            stored.append(avPackage.getName()).append(quantities(avPackage.getAvItems())).append(" ");
+        }
+        assertEquals("Half day[] Full day[] Basic kit[] Full kit[] ", stored.toString());
     }
 }

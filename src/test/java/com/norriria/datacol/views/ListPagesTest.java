@@ -17,10 +17,14 @@ import com.norriria.datacol.fragments.container.MealPeriodsFragment;
 import com.norriria.datacol.fragments.container.MeetingRoomHoldsFragment;
 import com.norriria.datacol.fragments.container.RoomTypesFragment;
 import com.norriria.datacol.fragments.container.SeatingOptionsFragment;
+import com.norriria.datacol.models.company.AVItems;
+import com.norriria.datacol.models.company.AddOns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /** The simple list pages of a hotel form: entries added, edited, deleted, saved and shown again. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,5 +198,56 @@ public class ListPagesTest extends HotelFormPages {
                 json(data.getAddOns(app, form)));
         page = Wizard.open().go(9).page(AddOnsFragment.class);
         assertEquals("[1 add on(s) added, Airport drop]", entries(page, R.id.add_on_added));
+    }
+
+    @Test
+    public void avItemAndAddOnPricesTakeADecimalCommaAndRefuseABackslash() {
+        Wizard wizard = Wizard.open();
+        AVItemsFragment items = wizard.go(4).page(AVItemsFragment.class);
+        type(items, R.id.av_items_name, "Projector");
+        type(items, R.id.av_items_quantity, "4");
+        typePriceAfterABackslashIsRefused(items, R.id.av_items_price, R.id.av_items_add_btn, "250,5");
+        click(items, R.id.av_items_add_btn);
+        assertEquals(5, wizard.next().page());
+        AddOnsFragment addOns = wizard.go(9).page(AddOnsFragment.class);
+        type(addOns, R.id.add_on_name, "Airport drop");
+        type(addOns, R.id.add_on_quantity, "5");
+        typePriceAfterABackslashIsRefused(addOns, R.id.add_on_price, R.id.add_on_add_btn, "1200,75");
+        click(addOns, R.id.add_on_add_btn);
+        assertEquals(10, wizard.next().page());
+
+        assertEquals("250.5 1200.75", data.getAvItems(app, form).get(0).getPrice() + " "
+                + data.getAddOns(app, form).get(0).getPrice());
+    }
+
+    @Test
+    public void anAvItemOrAddOnPickedWhenTheWizardIsLeftStaysWhenAnotherIsAdded() {
+        data.setAvItems(app, form, Arrays.asList(new AVItems(201, "Projector", "", 4, 250)));
+        data.setAddOns(app, form, Arrays.asList(new AddOns(1, "Airport drop", "", 1200, 5)));
+        Wizard wizard = Wizard.open();
+        select(wizard.go(4).page(AVItemsFragment.class), R.id.av_items_added, 1);
+        select(wizard.go(9).page(AddOnsFragment.class), R.id.add_on_added, 1);
+        wizard = Wizard.open();
+        AVItemsFragment items = wizard.go(4).page(AVItemsFragment.class);
+        type(items, R.id.av_items_name, "Mic");
+        type(items, R.id.av_items_quantity, "6");
+        type(items, R.id.av_items_price, "100");
+        click(items, R.id.av_items_add_btn);
+        assertEquals("New av item added", toast());
+        wizard.next();
+        AddOnsFragment addOns = wizard.go(9).page(AddOnsFragment.class);
+        type(addOns, R.id.add_on_name, "Breakfast hamper");
+        type(addOns, R.id.add_on_quantity, "2");
+        type(addOns, R.id.add_on_price, "900");
+        click(addOns, R.id.add_on_add_btn);
+        assertEquals("New add on created", toast());
+        wizard.next();
+
+        StringBuilder names = new StringBuilder();
+        for (AVItems item : data.getAvItems(app, form)) names.append(item.getName()).append(" ");
+        assertEquals("Projector Mic ", names.toString());
+        assertEquals("[{\"addOnTempId\":1,\"name\":\"Airport drop\",\"desc\":\"\",\"price\":1200.0,\"quantityAvailable\":5},"
+                + "{\"addOnTempId\":2,\"name\":\"Breakfast hamper\",\"desc\":\"\",\"price\":900.0,\"quantityAvailable\":2}]",
+                json(data.getAddOns(app, form)));
     }
 }

@@ -69,6 +69,9 @@ public class AVItemsFragment extends Fragment implements View.OnClickListener, A
 
         initElements(view);
         setListeners();
+        // A new view shows no item selected, so it starts out of edit mode.
+        IS_EDITING = false;
+        EDIT_INDEX = 0;
 
         // The list is recreated each time the view is built, starting with a placeholder header at
         // position 0.
@@ -344,7 +347,7 @@ public class AVItemsFragment extends Fragment implements View.OnClickListener, A
             // Values were stored as text. Ids and quantities are parsed as int and prices as
             // double.
             avItems.add(new AVItems(Integer.parseInt(map.get("id")), map.get("name"), map.get("desc"),
-                    Integer.parseInt(map.get("quantity")), Double.parseDouble(map.get("price"))));
+                    Integer.parseInt(map.get("quantity")), Double.parseDouble(map.get("price").replace(',', '.'))));
         }
 
         new DataController().setAvItems(getContext(), CurrentForm.formId, avItems);
@@ -394,9 +397,9 @@ public class AVItemsFragment extends Fragment implements View.OnClickListener, A
         String price = avItemsPrice.getText().toString().trim();
 
         if(!name.isEmpty() && !quantity.isEmpty() && !price.isEmpty()){
-            // Emptiness is checked above, so "^[0-9]*$" never lets an empty quantity through. Only
-            // unsigned digits pass.
-            if(quantity.matches("^[0-9]*$") && validatePrice(price)){
+            // Emptiness is checked above, so "^[0-9]{0,9}$" never lets an empty quantity through. Only
+            // unsigned digits pass, at most nine so that parseInt fits.
+            if(quantity.matches("^[0-9]{0,9}$") && validatePrice(price)){
                 try{
                     if(!DataHolder.AV_ITEMS_MAP.isEmpty()){
                         List<String> existingNames = new ArrayList<>();
@@ -455,7 +458,7 @@ public class AVItemsFragment extends Fragment implements View.OnClickListener, A
     private boolean validatePrice(String price){
         // Accepts an all-digit string or a number with a separator and fraction digits.
         boolean isValid = false;
-        if(price.matches("^[0-9]*$") || price.matches("^[\\\\+\\\\-]{0,1}[0-9]+[\\\\.\\\\,][0-9]+$")){
+        if(price.matches("^[0-9]*$") || price.matches("^[\\+\\-]{0,1}[0-9]+[\\.\\,][0-9]+$")){
             isValid = true;
         }
         return isValid;

@@ -73,6 +73,11 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
         setHasOptionsMenu(true);
         initElements(view);
         setListeners();
+        // A new view shows an empty form with no package selected, so it starts out of edit mode
+        // and with no av items.
+        IS_EDITING = false;
+        EDIT_INDEX = 0;
+        DataHolder.AV_PACKAGE_AV_ITEM_MAP.clear();
         // Index 0 is a placeholder header, so package names start at index 1, in line with the map
         // keys.
         NAMES_ADDED = new ArrayList<>();
@@ -351,6 +356,8 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
         avPackagesAvItems.getText().clear();
         avPackagesAvItemList.setText("");
         avPackagesDltBtn.setVisibility(View.GONE);
+        // The av items chosen belong to the form being cleared.
+        DataHolder.AV_PACKAGE_AV_ITEM_MAP.clear();
     }
 
     /**
@@ -365,8 +372,9 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
             avItemsList.add(existingItems.size() + " AV Item(s) exists");
             avItemsIdList.add(0);
             int count = 1;
-            HashMap<String, String> avItem = new HashMap<>();
+            DataHolder.AV_PACKAGE_AV_ITEMS_MAP.clear();
             for (AVItems items : existingItems) {
+                HashMap<String, String> avItem = new HashMap<>();
                 avItem.put("id", String.valueOf(items.getAvItemTempId()));
                 avItem.put("quantity", "0");
                 avItemsList.add(items.getName());
@@ -561,8 +569,8 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
             }
 
             // validateFields only lets through prices that match validatePrice, so parseDouble
-            // reads a value entered through this form.
-            avPackagesList.add(new AVPackages(map.get("name"), map.get("desc"), Double.parseDouble(map.get("price")),
+            // reads a value entered through this form once a comma separator becomes a point.
+            avPackagesList.add(new AVPackages(map.get("name"), map.get("desc"), Double.parseDouble(map.get("price").replace(',', '.')),
                     avItemsInAvPackages));
         }
         new DataController().setAvPackages(getContext(), CurrentForm.formId, avPackagesList);
@@ -665,6 +673,6 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
     private boolean validatePrice(String value) {
         // The first pattern accepts whole numbers such as "250"; empty input is rejected earlier
         // by validateFields.
-        return value.matches("^[0-9]*$") || value.matches("^[\\\\+\\\\-]{0,1}[0-9]+[\\\\.\\\\,][0-9]+$");
+        return value.matches("^[0-9]*$") || value.matches("^[\\+\\-]{0,1}[0-9]+[\\.\\,][0-9]+$");
     }
 }

@@ -62,7 +62,7 @@ public class AddOnsFragment extends Fragment implements View.OnClickListener, Ad
     */
     private static boolean IS_EDITING = false;
     /**
-     * Static, so this editing state is shared by every instance and outlives the view. EDIT_INDEX
+     * Static, so this editing state is shared by every instance; onViewCreated resets it. EDIT_INDEX
      * is both a spinner position and a map key, and 0 means nothing is selected.
      */
     private static int EDIT_INDEX = 0;
@@ -103,6 +103,9 @@ public class AddOnsFragment extends Fragment implements View.OnClickListener, Ad
         setHasOptionsMenu(true);
         initElements(view);
         setListeners();
+        // A new view shows no row selected, so it starts out of editing mode.
+        IS_EDITING = false;
+        EDIT_INDEX = 0;
         /*
         * Display add-ons in spinner
         */
@@ -400,7 +403,7 @@ public class AddOnsFragment extends Fragment implements View.OnClickListener, Ad
         // they cannot read, and nothing here catches that.
         for (int key : DataHolder.ADD_ONS_MAP.keySet()) {
             HashMap<String, String> map = DataHolder.ADD_ONS_MAP.get(key);
-            addOnsList.add(new AddOns(key, map.get("name"), map.get("desc"), Double.parseDouble(map.get("price")), Integer.parseInt(map.get("quantity"))));
+            addOnsList.add(new AddOns(key, map.get("name"), map.get("desc"), Double.parseDouble(map.get("price").replace(',', '.')), Integer.parseInt(map.get("quantity"))));
         }
         DataController controller = new DataController();
         controller.setAddOns(getContext(), CurrentForm.formId, addOnsList);
@@ -455,9 +458,9 @@ public class AddOnsFragment extends Fragment implements View.OnClickListener, Ad
             return false;
         }
 
-        // Despite its name, valid is true when a field failed. Quantity must be digits only; the
-        // empty case was rejected above.
-        boolean valid = !quantity.matches("^[0-9]*$") || !validatePrice(price);
+        // Despite its name, valid is true when a field failed. Quantity must be digits only, at
+        // most nine so that parseInt fits; the empty case was rejected above.
+        boolean valid = !quantity.matches("^[0-9]{0,9}$") || !validatePrice(price);
 
         if (valid) {
             Toast.makeText(getContext(), "Invalid field(s)", Toast.LENGTH_SHORT).show();
@@ -515,7 +518,7 @@ public class AddOnsFragment extends Fragment implements View.OnClickListener, Ad
         // Whole numbers pass the first pattern. A value with a fractional part must match the
         // second.
         return selected.matches("^[0-9]*$")
-                || selected.matches("^[\\\\+\\\\-]{0,1}[0-9]+[\\\\.\\\\,][0-9]+$");
+                || selected.matches("^[\\+\\-]{0,1}[0-9]+[\\.\\,][0-9]+$");
     }
 
 

@@ -112,6 +112,11 @@ public class MeetingPackagesFragment
         setHasOptionsMenu(true);
         initElements(view);
         setListeners();
+        // A new view shows an empty form with no package selected, so it starts out of edit mode
+        // and with no AV items.
+        IS_EDITING = false;
+        EDIT_INDEX = 0;
+        DataHolder.MEETING_PACKAGE_AV_MAP.clear();
         // The spinner adapter is built over this list object, so it has to exist before
         // setUpLuckySpinner; later code clears and refills this same instance.
         NAMES_ADDED = new ArrayList<>();
@@ -522,6 +527,8 @@ public class MeetingPackagesFragment
         meetingPackagesAvItemsList.setText("");
         meetingPackagesDltBtn.setVisibility(View.GONE);
         meetingPackagesSetQuantityBtn.setVisibility(View.GONE);
+        // The AV items chosen belong to the form being cleared.
+        DataHolder.MEETING_PACKAGE_AV_MAP.clear();
     }
 
     /**
@@ -538,10 +545,11 @@ public class MeetingPackagesFragment
             avItemsList.add(existingItems.size() + " AV Item(s) exists");
             avItemsIdList.add(0);
             HashMap<String, String> av;
-            av = new HashMap<>();
             int avCount = 1;
+            DataHolder.MEETING_AV_ITEMS_MAP.clear();
 
             for (AVItems items : existingItems) {
+                av = new HashMap<>();
                 av.put("id", String.valueOf(items.getAvItemTempId()));
                 av.put("quantity", "0");
                 avItemsList.add(items.getName());
@@ -598,7 +606,7 @@ public class MeetingPackagesFragment
                     ? "0" : items.get("max");
             MeetingPackages meetingPackages =
                     new MeetingPackages(Integer.valueOf(items.get("id")), items.get("name"),
-                                        items.get("desc"), Double.parseDouble(items.get("price")),
+                                        items.get("desc"), Double.parseDouble(items.get("price").replace(',', '.')),
                                             Integer.parseInt(min), Integer.parseInt(max),
                                             meetingPackageHolds, avItems);
             meetingPackagesAll.add(meetingPackages);
@@ -821,7 +829,7 @@ public class MeetingPackagesFragment
     }
 
     /**
-     * Name and price are required; min and max must be digits or empty; the name must be unique
+     * Name and price are required; min and max must be up to nine digits or empty; the name must be unique
      * among packages, except that a package being edited may keep its own name; at least one hold
      * must be selected. An exception during these checks counts as invalid.
      */
@@ -837,7 +845,7 @@ public class MeetingPackagesFragment
             return false;
         }
 
-        if(!validatePrice(price) || !min.matches("^[0-9]*$") || !max.matches("^[0-9]*$")) {
+        if(!validatePrice(price) || !min.matches("^[0-9]{0,9}$") || !max.matches("^[0-9]{0,9}$")) {
             Toast.makeText(getContext(), "Invalid field(s)", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -905,7 +913,7 @@ public class MeetingPackagesFragment
         // Plain digits like "250" pass the first pattern; empty input has already been rejected by
         // validateFields.
         return price.matches("^[0-9]*$")
-                || price.matches("^[\\\\+\\\\-]{0,1}[0-9]+[\\\\.\\\\,][0-9]+$");
+                || price.matches("^[\\+\\-]{0,1}[0-9]+[\\.\\,][0-9]+$");
     }
 
 }
