@@ -829,9 +829,9 @@ public class MeetingPackagesFragment
     }
 
     /**
-     * Name and price are required; min and max must be up to nine digits or empty; the name must be unique
-     * among packages, except that a package being edited may keep its own name; at least one hold
-     * must be selected. An exception during these checks counts as invalid.
+     * Name and price are required; min and max must be up to nine digits or empty; the name must be
+     * unique among packages, except that a package being edited may keep its own name; at least one
+     * hold must be selected. An exception during these checks counts as invalid.
      */
     public boolean validateFields() {
         String name = meetingPackagesName.getText().toString().trim();
