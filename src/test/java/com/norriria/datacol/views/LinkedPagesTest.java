@@ -256,17 +256,19 @@ public class LinkedPagesTest extends HotelFormPages {
         }
     }
 
-    /** Adds a package of this name with the price typed on the page; its hold is Evening. */
-    private static void addMeetingPackage(MeetingPackagesFragment page, String name) {
+    /** Adds a package of this name and price; its hold is Evening. */
+    private static void addMeetingPackage(MeetingPackagesFragment page, String name, String price) {
         type(page, R.id.meeting_packages_name, name);
+        type(page, R.id.meeting_packages_price, price);
         pick(page, R.id.meeting_packages_holds, "Evening");
         click(page, R.id.meeting_packages_add_btn);
         assertEquals("New package added", toast());
     }
 
-    /** Adds an AV package of this name with the price typed on the page. */
-    private static void addAvPackage(AVPackagesFragment page, String name) {
+    /** Adds an AV package of this name and price. */
+    private static void addAvPackage(AVPackagesFragment page, String name, String price) {
         type(page, R.id.av_packages_name, name);
+        type(page, R.id.av_packages_price, price);
         click(page, R.id.av_packages_add_btn);
         assertEquals("New av package added", toast());
     }
@@ -277,12 +279,12 @@ public class LinkedPagesTest extends HotelFormPages {
         MeetingPackagesFragment meeting = wizard.go(5).page(MeetingPackagesFragment.class);
         type(meeting, R.id.meeting_packages_name, "Day package");
         typePriceAfterABackslashIsRefused(meeting, R.id.meeting_packages_price, R.id.meeting_packages_add_btn, "1500,5");
-        addMeetingPackage(meeting, "Day package");
+        addMeetingPackage(meeting, "Day package", "1500,5");
         assertEquals(6, wizard.next().page());
         AVPackagesFragment av = wizard.go(8).page(AVPackagesFragment.class);
         type(av, R.id.av_packages_name, "Conference kit");
         typePriceAfterABackslashIsRefused(av, R.id.av_packages_price, R.id.av_packages_add_btn, "2500,25");
-        addAvPackage(av, "Conference kit");
+        addAvPackage(av, "Conference kit", "2500,25");
         assertEquals(9, wizard.next().page());
 
         assertEquals("1500.5 2500.25", data.getMeetingPackages(app, form).get(0).getPrice() + " "
@@ -299,27 +301,21 @@ public class LinkedPagesTest extends HotelFormPages {
                 + DataHolder.AV_PACKAGE_AV_ITEMS_MAP.get(2).get("id"));
         // The packages picked are left with the wizard, which is opened again.
         wizard = Wizard.open();
-        MeetingPackagesFragment meeting = wizard.go(5).page(MeetingPackagesFragment.class);
-        type(meeting, R.id.meeting_packages_price, "800");
-        addMeetingPackage(meeting, "Half day");
+        addMeetingPackage(wizard.go(5).page(MeetingPackagesFragment.class), "Half day", "800");
         wizard.next();
-        AVPackagesFragment av = wizard.go(8).page(AVPackagesFragment.class);
-        type(av, R.id.av_packages_price, "900");
-        addAvPackage(av, "Basic kit");
+        addAvPackage(wizard.go(8).page(AVPackagesFragment.class), "Basic kit", "900");
         wizard.next();
         // The packages picked are deleted.
-        meeting = wizard.go(5).page(MeetingPackagesFragment.class);
+        MeetingPackagesFragment meeting = wizard.go(5).page(MeetingPackagesFragment.class);
         select(meeting, R.id.meeting_packages_added, 1);
         click(meeting, R.id.meeting_packages_dlt_btn);
-        type(meeting, R.id.meeting_packages_price, "800");
-        addMeetingPackage(meeting, "Full day");
-        wizard.next();
-        av = wizard.go(8).page(AVPackagesFragment.class);
+        addMeetingPackage(meeting, "Full day", "800");
+        assertEquals(6, wizard.next().page());
+        AVPackagesFragment av = wizard.go(8).page(AVPackagesFragment.class);
         select(av, R.id.av_packages_added, 1);
         click(av, R.id.av_packages_dlt_btn);
-        type(av, R.id.av_packages_price, "900");
-        addAvPackage(av, "Full kit");
-        wizard.next();
+        addAvPackage(av, "Full kit", "900");
+        assertEquals(9, wizard.next().page());
 
         StringBuilder stored = new StringBuilder();
         for (MeetingPackages meetingPackage : data.getMeetingPackages(app, form)) {

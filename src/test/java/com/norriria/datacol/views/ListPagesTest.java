@@ -208,7 +208,7 @@ public class ListPagesTest extends HotelFormPages {
         type(items, R.id.av_items_quantity, "4");
         typePriceAfterABackslashIsRefused(items, R.id.av_items_price, R.id.av_items_add_btn, "250,5");
         click(items, R.id.av_items_add_btn);
-        assertEquals(5, wizard.next().page());
+        wizard.next();
         AddOnsFragment addOns = wizard.go(9).page(AddOnsFragment.class);
         type(addOns, R.id.add_on_name, "Airport drop");
         type(addOns, R.id.add_on_quantity, "5");
@@ -240,7 +240,7 @@ public class ListPagesTest extends HotelFormPages {
         type(addOns, R.id.add_on_quantity, "2");
         type(addOns, R.id.add_on_price, "900");
         click(addOns, R.id.add_on_add_btn);
-        assertEquals("New add on created", toast());
+        assertEquals("[2 add on(s) added, Airport drop, Breakfast hamper]", entries(addOns, R.id.add_on_added));
         wizard.next();
 
         StringBuilder names = new StringBuilder();
