@@ -15,6 +15,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.norriria.datacol.R;
 import com.norriria.datacol.TestSupport;
+import com.norriria.datacol.adapters.DataHolder;
 import com.norriria.datacol.fragments.container.AVItemsFragment;
 import com.norriria.datacol.fragments.container.AVPackagesFragment;
 import com.norriria.datacol.fragments.container.MeetingPackagesFragment;
@@ -300,5 +301,76 @@ public class LinkedPagesTest extends HotelFormPages {
         type(page, R.id.meeting_rooms_size, "400");
         type(page, R.id.meeting_rooms_max_attendee, attendees);
         pick(page, R.id.meeting_rooms_seating_options, seating);
+    }
+
+    /** Adds a package of this name and price; its hold is Evening. */
+    private static void addMeetingPackage(MeetingPackagesFragment page, String name, String price) {
+        type(page, R.id.meeting_packages_name, name);
+        type(page, R.id.meeting_packages_price, price);
+        pick(page, R.id.meeting_packages_holds, "Evening");
+        click(page, R.id.meeting_packages_add_btn);
+        assertEquals("New package added", toast());
+    }
+
+    /** Adds an AV package of this name and price. */
+    private static void addAvPackage(AVPackagesFragment page, String name, String price) {
+        type(page, R.id.av_packages_name, name);
+        type(page, R.id.av_packages_price, price);
+        click(page, R.id.av_packages_add_btn);
+        assertEquals("New av package added", toast());
+    }
+
+    @Test
+    public void meetingAndAvPackagePricesTakeADecimalCommaAndRefuseABackslash() {
+        Wizard wizard = Wizard.open();
+        MeetingPackagesFragment meeting = wizard.go(5).page(MeetingPackagesFragment.class);
+        type(meeting, R.id.meeting_packages_name, "Day package");
+        typePriceAfterABackslashIsRefused(meeting, R.id.meeting_packages_price, R.id.meeting_packages_add_btn, "1500,5");
+        addMeetingPackage(meeting, "Day package", "1500,5");
+        assertEquals(6, wizard.next().page());
+        AVPackagesFragment av = wizard.go(8).page(AVPackagesFragment.class);
+        type(av, R.id.av_packages_name, "Conference kit");
+        typePriceAfterABackslashIsRefused(av, R.id.av_packages_price, R.id.av_packages_add_btn, "2500,25");
+        addAvPackage(av, "Conference kit", "2500,25");
+        assertEquals(9, wizard.next().page());
+
+        assertEquals("1500.5 2500.25", data.getMeetingPackages(app, form).get(0).getPrice() + " "
+                + data.getAvPackages(app, form).get(0).getPrice());
+    }
+
+    @Test
+    public void packagesAddedAfterOnesWithAvItemsWereLeftOrDeletedGetNoAvItems() {
+        storeLinks();
+        Wizard wizard = Wizard.open();
+        select(wizard.go(5).page(MeetingPackagesFragment.class), R.id.meeting_packages_added, 1);
+        select(wizard.go(8).page(AVPackagesFragment.class), R.id.av_packages_added, 1);
+        assertEquals("201 202", DataHolder.AV_PACKAGE_AV_ITEMS_MAP.get(1).get("id") + " "
+                + DataHolder.AV_PACKAGE_AV_ITEMS_MAP.get(2).get("id"));
+        // The packages picked are left with the wizard, which is opened again.
+        wizard = Wizard.open();
+        addMeetingPackage(wizard.go(5).page(MeetingPackagesFragment.class), "Half day", "800");
+        wizard.next();
+        addAvPackage(wizard.go(8).page(AVPackagesFragment.class), "Basic kit", "900");
+        wizard.next();
+        // The packages picked are deleted.
+        MeetingPackagesFragment meeting = wizard.go(5).page(MeetingPackagesFragment.class);
+        select(meeting, R.id.meeting_packages_added, 1);
+        click(meeting, R.id.meeting_packages_dlt_btn);
+        addMeetingPackage(meeting, "Full day", "800");
+        assertEquals(6, wizard.next().page());
+        AVPackagesFragment av = wizard.go(8).page(AVPackagesFragment.class);
+        select(av, R.id.av_packages_added, 1);
+        click(av, R.id.av_packages_dlt_btn);
+        addAvPackage(av, "Full kit", "900");
+        assertEquals(9, wizard.next().page());
+
+        StringBuilder stored = new StringBuilder();
+        for (MeetingPackages meetingPackage : data.getMeetingPackages(app, form)) {
+            stored.append(meetingPackage.getPackageName()).append(quantities(meetingPackage.getAvItems())).append(" ");
+        }
+        for (AVPackages avPackage : data.getAvPackages(app, form)) {
+            stored.append(avPackage.getName()).append(quantities(avPackage.getAvItems())).append(" ");
+        }
+        assertEquals("Half day[] Full day[] Basic kit[] Full kit[] ", stored.toString());
     }
 }
