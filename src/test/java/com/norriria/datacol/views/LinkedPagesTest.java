@@ -273,10 +273,7 @@ public class LinkedPagesTest extends HotelFormPages {
         click(page, R.id.meeting_rooms_add_btn);
         assertEquals("Invalid field(s)", toast());
         type(page, R.id.meeting_rooms_max_attendee, "30");
-        type(page, R.id.meeting_rooms_hourly_price, "750\\5");
-        click(page, R.id.meeting_rooms_add_btn);
-        assertEquals("Invalid field(s)", toast());
-        type(page, R.id.meeting_rooms_hourly_price, "750,5");
+        typePriceAfterABackslashIsRefused(page, R.id.meeting_rooms_hourly_price, R.id.meeting_rooms_add_btn, "750,5");
         click(page, R.id.meeting_rooms_add_btn);
         assertEquals("New meeting room added", toast());
 

@@ -256,10 +256,8 @@ public class ListPagesTest extends HotelFormPages {
         typeSeating(seating, "Theatre", "12345678901", "8,5");
         click(seating, R.id.seating_options_add_btn);
         assertEquals("Invalid field(s)", toast());
-        typeSeating(seating, "Theatre", "80", "8\\5");
-        click(seating, R.id.seating_options_add_btn);
-        assertEquals("Invalid field(s)", toast());
-        type(seating, R.id.seating_options_sqft_person, "8,5");
+        type(seating, R.id.seating_options_max_attendees, "80");
+        typePriceAfterABackslashIsRefused(seating, R.id.seating_options_sqft_person, R.id.seating_options_add_btn, "8,5");
         click(seating, R.id.seating_options_add_btn);
         assertEquals(7, wizard.next().page());
         assertEquals(8.5, data.getSeatingOptions(app, form).get(0).getSqftPerPerson(), 0);
