@@ -52,7 +52,7 @@ public class AVItemsFragment extends Fragment implements View.OnClickListener, A
 
     private Spinner avItemsAdded;
     private static List<String> NAMES_ADDED;
-    private ArrayAdapter<String> luckyAdapter;
+    private ArrayAdapter<String> addedAdapter;
 
     public AVItemsFragment() {
         // Do nothing.
@@ -77,7 +77,7 @@ public class AVItemsFragment extends Fragment implements View.OnClickListener, A
         // position 0.
         NAMES_ADDED = new ArrayList<String>();
         NAMES_ADDED.add("None");
-        setUpLuckySpinner();
+        setUpAddedSpinner();
 
         autoPopulate();
     }
@@ -156,14 +156,14 @@ public class AVItemsFragment extends Fragment implements View.OnClickListener, A
         }
     }
 
-    private void setUpLuckySpinner(){
+    private void setUpAddedSpinner(){
         // Rebuilding the spinner drops any selection, so the delete button is hidden until an item
         // is picked again.
         avItemsDltBtn.setVisibility(View.GONE);
 
         // The adapter wraps NAMES_ADDED itself. Entry 0 is a grey, unselectable header and entries
         // 1..n match map keys 1..n.
-        luckyAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, NAMES_ADDED) {
+        addedAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, NAMES_ADDED) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
@@ -182,8 +182,8 @@ public class AVItemsFragment extends Fragment implements View.OnClickListener, A
             }
         };
 
-        luckyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        avItemsAdded.setAdapter(luckyAdapter);
+        addedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        avItemsAdded.setAdapter(addedAdapter);
 
         // A spinner keeps one listener, so this replaces the one set in setListeners and the
         // fragment's own onItemSelected is not called after this.
@@ -233,7 +233,7 @@ public class AVItemsFragment extends Fragment implements View.OnClickListener, A
 
                 reloadNames();
                 clearFields();
-                setUpLuckySpinner();
+                setUpAddedSpinner();
                 Toast.makeText(getContext(), "New av item added", Toast.LENGTH_SHORT).show();
             }
             else{
@@ -244,7 +244,7 @@ public class AVItemsFragment extends Fragment implements View.OnClickListener, A
 
                 reloadNames();
                 clearFields();
-                setUpLuckySpinner();
+                setUpAddedSpinner();
 
                 Toast.makeText(getContext(), "Edit successful", Toast.LENGTH_SHORT).show();
                 IS_EDITING = false;
@@ -327,7 +327,7 @@ public class AVItemsFragment extends Fragment implements View.OnClickListener, A
         IS_EDITING = false;
         clearFields();
         reloadNames();
-        setUpLuckySpinner();
+        setUpAddedSpinner();
         avItemsTitle.requestFocus();
     }
 

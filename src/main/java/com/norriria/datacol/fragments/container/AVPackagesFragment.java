@@ -56,7 +56,7 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
     private static List<Integer> avItemsIdList;
     private static List<String> avItemsList;
     private static List<String> NAMES_ADDED;
-    private ArrayAdapter<String> luckyAdapter;
+    private ArrayAdapter<String> addedAdapter;
     private MultiSelectDialog multiSelectDialog;
     private final List<Integer> selectedIndex = new ArrayList<>();
 
@@ -83,7 +83,7 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
         NAMES_ADDED = new ArrayList<>();
         NAMES_ADDED.add("None");
         initializeAvItems();
-        setUpLuckySpinner();
+        setUpAddedSpinner();
         autoPopulate();
 
     }
@@ -160,10 +160,10 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    private void setUpLuckySpinner() {
+    private void setUpAddedSpinner() {
         avPackagesDltBtn.setVisibility(View.GONE);
         // The adapter is rebuilt on every call; the header row is greyed out in the drop-down.
-        luckyAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, NAMES_ADDED) {
+        addedAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, NAMES_ADDED) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
@@ -186,8 +186,8 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
 
         };
 
-        luckyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        avPackagesAdded.setAdapter(luckyAdapter);
+        addedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        avPackagesAdded.setAdapter(addedAdapter);
         // This replaces the listener set in setListeners, so the fragment's own onItemSelected is
         // not the one the spinner calls.
         avPackagesAdded.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -238,7 +238,7 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
                 NAMES_ADDED.add(avPackagesName.getText().toString().trim());
                 reloadNames();
                 clearFields();
-                setUpLuckySpinner();
+                setUpAddedSpinner();
                 Toast.makeText(getContext(), "New av package added", Toast.LENGTH_SHORT).show();
             } else {
                 // An edit overwrites the entry under its existing key, so positions and names stay
@@ -246,7 +246,7 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
                 DataHolder.AV_PACKAGES_MAP.put(EDIT_INDEX, packages);
                 reloadNames();
                 clearFields();
-                setUpLuckySpinner();
+                setUpAddedSpinner();
                 Toast.makeText(getContext(), "Edit successful", Toast.LENGTH_SHORT).show();
                 IS_EDITING = false;
             }
@@ -342,7 +342,7 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
         IS_EDITING = false;
         clearFields();
         reloadNames();
-        setUpLuckySpinner();
+        setUpAddedSpinner();
         avPackagesTitle.requestFocus();
         avPackagesScrollView.smoothScrollTo(0, 0);
     }

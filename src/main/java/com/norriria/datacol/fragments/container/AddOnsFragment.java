@@ -75,7 +75,7 @@ public class AddOnsFragment extends Fragment implements View.OnClickListener, Ad
     /*
     * Custom adapter to handle addon content display in spinner and editing
     */
-    private ArrayAdapter<String> luckyAdapter;
+    private ArrayAdapter<String> addedAdapter;
     /**
      * Index 0 holds the header text and index i holds the name stored under map key i. This list
      * must stay aligned with ADD_ONS_MAP.
@@ -112,7 +112,7 @@ public class AddOnsFragment extends Fragment implements View.OnClickListener, Ad
         NAMES_ADDED = new ArrayList<>();
         // Placeholder header, kept only if autoPopulate fails before it rewrites the list.
         NAMES_ADDED.add("None");
-        setUpLuckySpinner();
+        setUpAddedSpinner();
         autoPopulate();
     }
 
@@ -203,13 +203,13 @@ public class AddOnsFragment extends Fragment implements View.OnClickListener, Ad
     /*
     * Display the added add on names in spinner
     */
-    private void setUpLuckySpinner() {
+    private void setUpAddedSpinner() {
         // The rebuilt spinner starts back at position 0 with nothing selected, so there is nothing
         // to delete.
         addOnDltBtn.setVisibility(View.GONE);
         // Backed directly by NAMES_ADDED and rebuilt on every call. Position 0 is drawn grey and
         // disabled so the header row cannot be picked.
-        luckyAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, NAMES_ADDED) {
+        addedAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, NAMES_ADDED) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
@@ -229,8 +229,8 @@ public class AddOnsFragment extends Fragment implements View.OnClickListener, Ad
                 return position != 0;
             }
         };
-        luckyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        addOnAdded.setAdapter(luckyAdapter);
+        addedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        addOnAdded.setAdapter(addedAdapter);
         // This replaces the listener attached in setListeners, so the fragment's own
         // onItemSelected stops receiving events.
         addOnAdded.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -284,7 +284,7 @@ public class AddOnsFragment extends Fragment implements View.OnClickListener, Ad
             // Rebuilds the name list from the map, replacing the name just appended.
             reloadNames();
             clearFields();
-            setUpLuckySpinner();
+            setUpAddedSpinner();
             Toast.makeText(getContext(), "New add on created", Toast.LENGTH_SHORT).show();
         } else {
             // Edits overwrite in place and the key is unchanged. reloadNames then picks up a
@@ -292,7 +292,7 @@ public class AddOnsFragment extends Fragment implements View.OnClickListener, Ad
             DataHolder.ADD_ONS_MAP.put(EDIT_INDEX, singleAddOn);
             reloadNames();
             clearFields();
-            setUpLuckySpinner();
+            setUpAddedSpinner();
             Toast.makeText(getContext(), "Edit successful", Toast.LENGTH_SHORT).show();
             IS_EDITING = false;
         }
@@ -375,7 +375,7 @@ public class AddOnsFragment extends Fragment implements View.OnClickListener, Ad
         IS_EDITING = false;
         clearFields();
         reloadNames();
-        setUpLuckySpinner();
+        setUpAddedSpinner();
         /*
         * Reset the scrolled view
         */

@@ -50,7 +50,7 @@ public class MealPeriodsFragment extends Fragment  implements View.OnClickListen
     private static int EDIT_INDEX;
 
     //For spinner
-    private ArrayAdapter<String> luckyAdapter;
+    private ArrayAdapter<String> addedAdapter;
     private static List<String> NAMES_ADDED;
 
     /**
@@ -83,8 +83,8 @@ public class MealPeriodsFragment extends Fragment  implements View.OnClickListen
         // starts with no entry picked.
         IS_EDITING = Boolean.FALSE;
         EDIT_INDEX = 0;
-        //Set up the lucky adapter
-        setUpLuckySpinner();
+        //Set up the added adapter
+        setUpAddedSpinner();
         //Auto populate data
         autoPopulate();
     }
@@ -273,11 +273,11 @@ public class MealPeriodsFragment extends Fragment  implements View.OnClickListen
     /**
      * Start spinner
      */
-    private void setUpLuckySpinner(){
+    private void setUpAddedSpinner(){
         mealPeriodsDltBtn.setVisibility(View.GONE);
         // A new adapter is built on every reset, which puts the spinner back at position 0. The
         // delete button stays hidden until an entry is picked again.
-        luckyAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, NAMES_ADDED) {
+        addedAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, NAMES_ADDED) {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View mView = super.getDropDownView(position, convertView, parent);
                 TextView mTextView = (TextView) mView;
@@ -296,8 +296,8 @@ public class MealPeriodsFragment extends Fragment  implements View.OnClickListen
                 return position != 0;
             }
         };
-        luckyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        mealPeriodsAdded.setAdapter(luckyAdapter);
+        addedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        mealPeriodsAdded.setAdapter(addedAdapter);
         // This listener replaces the one set in setListeners, so the fragment's own onItemSelected
         // never runs while this adapter is attached. Position 0 is ignored, which also skips the
         // selection reported when the adapter is first set.
@@ -343,7 +343,7 @@ public class MealPeriodsFragment extends Fragment  implements View.OnClickListen
                     // The names list is rebuilt from the map, so the map must be updated first.
                     reloadNames();
                     clearFields();
-                    setUpLuckySpinner();
+                    setUpAddedSpinner();
                     Toast.makeText(getContext(), "New meal period added", Toast.LENGTH_SHORT).show();
                 }else{
                     // Editing overwrites the entry under its own key, since the selected position
@@ -351,7 +351,7 @@ public class MealPeriodsFragment extends Fragment  implements View.OnClickListen
                     DataHolder.MEAL_PERIODS_MAP.put(EDIT_INDEX, timings);
                     reloadNames();
                     clearFields();
-                    setUpLuckySpinner();
+                    setUpAddedSpinner();
                     Toast.makeText(getContext(), "Edit successful", Toast.LENGTH_SHORT).show();
                     IS_EDITING = Boolean.FALSE;
                 }
@@ -430,7 +430,7 @@ public class MealPeriodsFragment extends Fragment  implements View.OnClickListen
         IS_EDITING = Boolean.FALSE;
         clearFields();
         reloadNames();
-        setUpLuckySpinner();
+        setUpAddedSpinner();
         mealPeriodsTitle.requestFocus();
     }
 

@@ -93,7 +93,7 @@ public class MeetingPackagesFragment
             meetingPackagesDltBtn,
             meetingPackagesSetQuantityBtn;
     private Spinner meetingPackagesAdded;
-    private ArrayAdapter<String> luckyAdapter;
+    private ArrayAdapter<String> addedAdapter;
     private Gson json;
     private MultiSelectDialog multiSelectDialog;
     private List<AVItems> existingItems;
@@ -118,10 +118,10 @@ public class MeetingPackagesFragment
         EDIT_INDEX = 0;
         DataHolder.MEETING_PACKAGE_AV_MAP.clear();
         // The spinner adapter is built over this list object, so it has to exist before
-        // setUpLuckySpinner; later code clears and refills this same instance.
+        // setUpAddedSpinner; later code clears and refills this same instance.
         NAMES_ADDED = new ArrayList<>();
         NAMES_ADDED.add("None");
-        setUpLuckySpinner();
+        setUpAddedSpinner();
 
         // Replaces whatever MEETING_PACKAGES_MAP holds with the packages stored for
         // CurrentForm.formId.
@@ -193,7 +193,7 @@ public class MeetingPackagesFragment
     }
 
     public void setListeners() {
-        // setUpLuckySpinner later installs its own listener, which replaces this one.
+        // setUpAddedSpinner later installs its own listener, which replaces this one.
         meetingPackagesAdded.setOnItemSelectedListener(this);
         meetingPackagesAddBtn.setOnClickListener(this);
         meetingPackagesDltBtn.setOnClickListener(this);
@@ -295,9 +295,9 @@ public class MeetingPackagesFragment
      * Rebuilds the adapter over NAMES_ADDED and hides delete; called after every change to the
      * names so the spinner shows the new rows.
      */
-    private void setUpLuckySpinner() {
+    private void setUpAddedSpinner() {
         meetingPackagesDltBtn.setVisibility(View.GONE);
-        luckyAdapter =
+        addedAdapter =
                 new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, NAMES_ADDED) {
                     @Override
                     public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -324,8 +324,8 @@ public class MeetingPackagesFragment
                     }
                 };
 
-        luckyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        meetingPackagesAdded.setAdapter(luckyAdapter);
+        addedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        meetingPackagesAdded.setAdapter(addedAdapter);
         meetingPackagesAdded.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -397,7 +397,7 @@ public class MeetingPackagesFragment
                 NAMES_ADDED.add(meetingPackagesName.getText().toString().trim());
                 reloadNames();
                 clearFields();
-                setUpLuckySpinner();
+                setUpAddedSpinner();
                 Toast.makeText(getContext(), "New package added", Toast.LENGTH_SHORT).show();
             } else {
                 // Editing keeps the stored id from the hidden field, so saveData and storage refer
@@ -406,7 +406,7 @@ public class MeetingPackagesFragment
                 DataHolder.MEETING_PACKAGES_MAP.put(EDIT_INDEX, meetingPackages);
                 reloadNames();
                 clearFields();
-                setUpLuckySpinner();
+                setUpAddedSpinner();
                 Toast.makeText(getContext(), "Edit successful", Toast.LENGTH_SHORT).show();
                 IS_EDITING = false;
             }
@@ -507,7 +507,7 @@ public class MeetingPackagesFragment
         IS_EDITING = false;
         clearFields();
         reloadNames();
-        setUpLuckySpinner();
+        setUpAddedSpinner();
         meetingPackagesTitle.requestFocus();
         meetingPackagesScrollView.smoothScrollTo(0, 0);
     }

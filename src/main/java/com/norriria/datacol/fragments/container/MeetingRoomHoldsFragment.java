@@ -56,7 +56,7 @@ public class MeetingRoomHoldsFragment extends Fragment implements View.OnClickLi
     private static boolean IS_EDITING;
     private static List<String> NAMES_ADDED;
 
-    private ArrayAdapter<String> luckyAdapter;
+    private ArrayAdapter<String> addedAdapter;
 
     public MeetingRoomHoldsFragment() {
     }
@@ -79,7 +79,7 @@ public class MeetingRoomHoldsFragment extends Fragment implements View.OnClickLi
         // the list keeps only "None".
         NAMES_ADDED = new ArrayList<>();
         NAMES_ADDED.add("None");
-        setUpLuckySpinner();
+        setUpAddedSpinner();
 
         autoPopulate();
 
@@ -249,13 +249,13 @@ public class MeetingRoomHoldsFragment extends Fragment implements View.OnClickLi
     }
 
     //set up spinner
-    private void setUpLuckySpinner() {
+    private void setUpAddedSpinner() {
         // Every rebuild hides delete, because the selection returns to the header.
         dltMeetingHoldsBtn.setVisibility(View.GONE);
 
         // The adapter holds NAMES_ADDED itself. reloadNames and autoPopulate clear and refill that
         // same list object instead of replacing it, so the new entries show through.
-        luckyAdapter = new ArrayAdapter<String>(
+        addedAdapter = new ArrayAdapter<String>(
                 getContext(), android.R.layout.simple_spinner_item, NAMES_ADDED) {
 
             @Override
@@ -281,8 +281,8 @@ public class MeetingRoomHoldsFragment extends Fragment implements View.OnClickLi
             }
 
         };
-        luckyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        meetingHoldsAdded.setAdapter(luckyAdapter);
+        addedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        meetingHoldsAdded.setAdapter(addedAdapter);
 
         // This replaces the listener set in setListeners, so after setup the fragment's own
         // onItemSelected is no longer called.
@@ -355,7 +355,7 @@ public class MeetingRoomHoldsFragment extends Fragment implements View.OnClickLi
 
                 reloadNames();
                 clearFields();
-                setUpLuckySpinner();
+                setUpAddedSpinner();
 
                 Toast.makeText(getContext(), "New hold added", Toast.LENGTH_SHORT).show();
 
@@ -368,7 +368,7 @@ public class MeetingRoomHoldsFragment extends Fragment implements View.OnClickLi
 
                 reloadNames();
                 clearFields();
-                setUpLuckySpinner();
+                setUpAddedSpinner();
 
                 Toast.makeText(getContext(), "Edit successful", Toast.LENGTH_SHORT).show();
                 IS_EDITING = false;
@@ -471,7 +471,7 @@ public class MeetingRoomHoldsFragment extends Fragment implements View.OnClickLi
 
         clearFields();
         reloadNames();
-        setUpLuckySpinner();
+        setUpAddedSpinner();
         meetingHoldsTitle.requestFocus();
 
     }

@@ -66,7 +66,7 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
     private ScrollView meetingRoomsScrollView;
     private ConstraintLayout meetingRoomsMain;
     private Spinner meetingRoomsAdded;
-    private ArrayAdapter<String> luckyAdapter;
+    private ArrayAdapter<String> addedAdapter;
     private MultiSelectDialog multiSelectDialog;
     private Gson json;
     private List<MeetingRoomHolds> existingHolds;
@@ -98,7 +98,7 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
         setHasOptionsMenu(true);
         initElements(view);
         setListeners();
-        // NAMES_ADDED must exist before setUpLuckySpinner hands it to the adapter. autoPopulate
+        // NAMES_ADDED must exist before setUpAddedSpinner hands it to the adapter. autoPopulate
         // later refills this same list in place.
         NAMES_ADDED = new ArrayList<>();
         NAMES_ADDED.add("None");
@@ -107,7 +107,7 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
         EDIT_INDEX = 0;
         DataHolder.MEETING_ROOMS_HOLD_RATES_MAP.clear();
         initializeHolds();
-        setUpLuckySpinner();
+        setUpAddedSpinner();
         autoPopulate();
     }
 
@@ -217,13 +217,13 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
         meetingRoomsDltBtn.setOnClickListener(this);
     }
 
-    private void setUpLuckySpinner() {
+    private void setUpAddedSpinner() {
         // Each rebuild goes back to the header row, so delete stays hidden until a room is picked
         // again.
         meetingRoomsDltBtn.setVisibility(View.GONE);
         // Row 0 of NAMES_ADDED is a header ("None" or "n meeting room(s) added"), shown gray and
         // not selectable. Rows 1..n are room types in map-key order.
-        luckyAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, NAMES_ADDED) {
+        addedAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, NAMES_ADDED) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View dropDownView = super.getDropDownView(position, convertView, parent);
@@ -245,8 +245,8 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
             }
         };
 
-        luckyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        meetingRoomsAdded.setAdapter(luckyAdapter);
+        addedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        meetingRoomsAdded.setAdapter(addedAdapter);
         // This replaces the fragment as the listener set in setListeners, so the fragment's own
         // onItemSelected never runs for this spinner.
         meetingRoomsAdded.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -328,7 +328,7 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
                 NAMES_ADDED.add(meetingRoomsType.getText().toString().trim());
                 reloadNames();
                 clearFields();
-                setUpLuckySpinner();
+                setUpAddedSpinner();
                 Toast.makeText(getContext(), "New meeting room added", Toast.LENGTH_SHORT).show();
             } else {
                 // Editing overwrites the entry at EDIT_INDEX, which is the spinner row that was
@@ -336,7 +336,7 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
                 DataHolder.MEETING_ROOMS_MAP.put(EDIT_INDEX, MEETING_ROOMS_DATA);
                 reloadNames();
                 clearFields();
-                setUpLuckySpinner();
+                setUpAddedSpinner();
                 Toast.makeText(getContext(), "Edit successful", Toast.LENGTH_SHORT).show();
                 IS_EDITING = false;
             }
@@ -460,7 +460,7 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
         IS_EDITING = false;
         clearFields();
         reloadNames();
-        setUpLuckySpinner();
+        setUpAddedSpinner();
         meetingRoomsTitle.requestFocus();
         meetingRoomsScrollView.smoothScrollTo(0, 0);
     }

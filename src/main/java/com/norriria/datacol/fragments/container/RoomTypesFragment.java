@@ -62,7 +62,7 @@ public class RoomTypesFragment extends Fragment implements View.OnClickListener,
     private static boolean IS_EDITING;
     private static int EDIT_INDEX;
 
-    private ArrayAdapter<String> luckyAdapter;
+    private ArrayAdapter<String> addedAdapter;
 
     private static List<String> NAMES_ADDED;
 
@@ -79,7 +79,7 @@ public class RoomTypesFragment extends Fragment implements View.OnClickListener,
         setHasOptionsMenu(true);
         initElements(view);
         setListeners();
-        // NAMES_ADDED must exist before setUpLuckySpinner wraps it, and autoPopulate later fills
+        // NAMES_ADDED must exist before setUpAddedSpinner wraps it, and autoPopulate later fills
         // that same list.
         NAMES_ADDED = new ArrayList<>();
         NAMES_ADDED.add("None");
@@ -88,7 +88,7 @@ public class RoomTypesFragment extends Fragment implements View.OnClickListener,
         IS_EDITING = false;
         EDIT_INDEX = 0;
         setUpRoomTypeSpinner();
-        setUpLuckySpinner();
+        setUpAddedSpinner();
         toggleGrmFields();
         autoPopulate();
     }
@@ -232,13 +232,13 @@ public class RoomTypesFragment extends Fragment implements View.OnClickListener,
         roomTypesType.setAdapter(roomTypeAdapter);
     }
 
-    private void setUpLuckySpinner(){
+    private void setUpAddedSpinner(){
         // The delete button shows only while an entry is selected for editing. Each rebuild hides
         // it again.
         roomTypesDltBtn.setVisibility(View.GONE);
         // This adapter is backed by NAMES_ADDED itself, so reloadNames and autoPopulate change
         // what the spinner shows. As with the type spinner, position 0 is a disabled header.
-        luckyAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, NAMES_ADDED){
+        addedAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, NAMES_ADDED){
             @Override
             public boolean isEnabled(int position) {
                 if(position == 0)
@@ -260,8 +260,8 @@ public class RoomTypesFragment extends Fragment implements View.OnClickListener,
             }
         };
 
-        luckyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        roomTypesAdded.setAdapter(luckyAdapter);
+        addedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        roomTypesAdded.setAdapter(addedAdapter);
 
         // This listener replaces the one set in setListeners, because this method runs after it.
         // Selecting any entry other than the header enters edit mode for that entry.
@@ -340,7 +340,7 @@ public class RoomTypesFragment extends Fragment implements View.OnClickListener,
                 NAMES_ADDED.add(roomTypesName.getText().toString().trim());
                 reloadNames();
                 clearFields();
-                setUpLuckySpinner();
+                setUpAddedSpinner();
                 Toast.makeText(getContext(), "New room type added", Toast.LENGTH_SHORT).show();
             } else {
                 // When editing, EDIT_INDEX is the spinner position of the chosen entry, which is
@@ -348,7 +348,7 @@ public class RoomTypesFragment extends Fragment implements View.OnClickListener,
                 DataHolder.ROOM_TYPES_MAP.put(EDIT_INDEX, newRoomType);
                 reloadNames();
                 clearFields();
-                setUpLuckySpinner();
+                setUpAddedSpinner();
                 Toast.makeText(getContext(), "Edit successful", Toast.LENGTH_SHORT).show();
                 IS_EDITING = false;
             }
@@ -434,7 +434,7 @@ public class RoomTypesFragment extends Fragment implements View.OnClickListener,
         IS_EDITING = false;
         clearFields();
         reloadNames();
-        setUpLuckySpinner();
+        setUpAddedSpinner();
         roomTypeTitle.requestFocus();
         roomTypesScrollView.smoothScrollTo(0, 0);
     }

@@ -49,7 +49,7 @@ public class SeatingOptionsFragment extends Fragment implements View.OnClickList
     private EditText seatingOptionsName, seatingOptionsDesc, seatingOptionsMaxAttendees, seatingOptionsSqftPerson;
     private Button seatingOptionsAddBtn, seatingOptionsDltBtn;
 
-    private ArrayAdapter<String> luckyAdapter;
+    private ArrayAdapter<String> addedAdapter;
     /**
      * Shared by every instance. The spinner adapter wraps this exact list, so clear/add on it
      * changes what the spinner shows.
@@ -70,7 +70,7 @@ public class SeatingOptionsFragment extends Fragment implements View.OnClickList
         initElements(view);
         setListeners();
 
-        // The list must exist before setUpLuckySpinner builds the adapter over it. autoPopulate
+        // The list must exist before setUpAddedSpinner builds the adapter over it. autoPopulate
         // then refills the same list in place.
         NAMES_ADDED = new ArrayList<>();
         NAMES_ADDED.add("None");
@@ -78,7 +78,7 @@ public class SeatingOptionsFragment extends Fragment implements View.OnClickList
         // with no entry picked.
         IS_EDITING = false;
         EDIT_INDEX = 0;
-        setUpLuckySpinner();
+        setUpAddedSpinner();
         autoPopulate();
     }
 
@@ -142,7 +142,7 @@ public class SeatingOptionsFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Never called, because setUpLuckySpinner replaces this listener with its own.
+     * Never called, because setUpAddedSpinner replaces this listener with its own.
      */
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -156,11 +156,11 @@ public class SeatingOptionsFragment extends Fragment implements View.OnClickList
      * A new adapter resets the selection to the header row, which is why the delete button is
      * hidden again.
      */
-    private void setUpLuckySpinner() {
+    private void setUpAddedSpinner() {
 
         seatingOptionsDltBtn.setVisibility(View.GONE);
 
-        luckyAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, NAMES_ADDED) {
+        addedAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, NAMES_ADDED) {
             @Override
             public boolean isEnabled(int position) {
                 // Disable the first item from Spinner
@@ -181,8 +181,8 @@ public class SeatingOptionsFragment extends Fragment implements View.OnClickList
                 return view;
             }
         };
-        luckyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        seatingOptionsAdded.setAdapter(luckyAdapter);
+        addedAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        seatingOptionsAdded.setAdapter(addedAdapter);
         seatingOptionsAdded.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -226,7 +226,7 @@ public class SeatingOptionsFragment extends Fragment implements View.OnClickList
                 NAMES_ADDED.add(seatingOptionsName.getText().toString().trim());
                 reloadNames();
                 clearFields();
-                setUpLuckySpinner();
+                setUpAddedSpinner();
                 Toast.makeText(getContext(), "New seating option added", Toast.LENGTH_SHORT).show();
             } else {           // if edit value
                 // Keeps the id that showItems put in the hidden id view, so an edit replaces the
@@ -235,7 +235,7 @@ public class SeatingOptionsFragment extends Fragment implements View.OnClickList
                 DataHolder.SEATING_OPTIONS_MAP.put(EDIT_INDEX, seatingDetails);
                 reloadNames();
                 clearFields();
-                setUpLuckySpinner();
+                setUpAddedSpinner();
                 Toast.makeText(getContext(), "Edit successful", Toast.LENGTH_SHORT).show();
                 IS_EDITING = false;
             }
@@ -314,7 +314,7 @@ public class SeatingOptionsFragment extends Fragment implements View.OnClickList
         clearFields();
         // Names are rebuilt before the adapter is recreated, so the spinner shows the current map.
         reloadNames();
-        setUpLuckySpinner();
+        setUpAddedSpinner();
         seatingOptionsTitle.requestFocus();
         seatingOptionsScrollView.smoothScrollTo(0, 0);
     }
