@@ -54,7 +54,7 @@ public class ProductDetailsAdapter extends ArrayAdapter<Product> {
     @Override
     @NonNull
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final Product products = getItem(position);
+        final Product product = getItem(position);
         final ViewHolder viewHolder;
 
         // Only a fresh row is inflated and looked up; a recycled row reuses the holder stored in
@@ -112,13 +112,13 @@ public class ProductDetailsAdapter extends ArrayAdapter<Product> {
         viewHolder.productId.setText(String.valueOf(productsList.get(position).getProductId()));
 
         // A zero amount or TAC shows as an empty field rather than "0".
-        if (products.getSaleAmount() != 0) {
+        if (product.getSaleAmount() != 0) {
             viewHolder.productSaleAmount.setText(String.valueOf(productsList.get(position).getSaleAmount()));
         } else {
             viewHolder.productSaleAmount.setText("");
         }
 
-        if (products.getTac() != 0) {
+        if (product.getTac() != 0) {
             viewHolder.productTac.setText(String.valueOf(productsList.get(position).getTac()));
         } else {
             viewHolder.productTac.setText("");
@@ -242,9 +242,9 @@ public class ProductDetailsAdapter extends ArrayAdapter<Product> {
                 // Text such as "." or "-" makes parseDouble throw. The exception is printed and
                 // the model keeps its previous amount.
                 try {
-                    String rCoupon = editText.getText().toString();
-                    if (!rCoupon.equals("")) {
-                        productsList.get(index).setSaleAmount(Double.parseDouble(rCoupon));
+                    String amountText = editText.getText().toString();
+                    if (!amountText.equals("")) {
+                        productsList.get(index).setSaleAmount(Double.parseDouble(amountText));
                     } else {
                         productsList.get(index).setSaleAmount(0);
                     }
@@ -272,9 +272,9 @@ public class ProductDetailsAdapter extends ArrayAdapter<Product> {
                 EditText editText = viewHolder.productTac;
 
                 try {
-                    String rCoupon = editText.getText().toString();
-                    if (!rCoupon.equals("")) {
-                        productsList.get(index).setTac(Double.parseDouble(rCoupon));
+                    String tacText = editText.getText().toString();
+                    if (!tacText.equals("")) {
+                        productsList.get(index).setTac(Double.parseDouble(tacText));
                     } else {
                         productsList.get(index).setTac(0);
                     }
@@ -295,7 +295,7 @@ public class ProductDetailsAdapter extends ArrayAdapter<Product> {
         viewHolder.productDuration.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
                 String selected = viewHolder.productDuration.getSelectedItem().toString().trim();
-                products.setDuration(selected);
+                product.setDuration(selected);
             }
 
             @Override public void onNothingSelected(AdapterView<?> parent) {}

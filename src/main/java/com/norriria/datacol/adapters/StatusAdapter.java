@@ -39,7 +39,7 @@ public class StatusAdapter extends ArrayAdapter<StatusModel> {
     @NonNull
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final StatusModel statuses = getItem(position);
+        final StatusModel statusModel = getItem(position);
         final ViewHolder viewHolder;
 
         if (convertView == null) {
@@ -61,11 +61,11 @@ public class StatusAdapter extends ArrayAdapter<StatusModel> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.formId.setText(statuses.getId());
-        viewHolder.formDate.setText(statuses.getDate());
-        viewHolder.formSupplier.setText(statuses.getSupplier());
-        viewHolder.formCompany.setText(statuses.getCompany());
-        viewHolder.formMessage.setText(statuses.getMessage());
+        viewHolder.formId.setText(statusModel.getId());
+        viewHolder.formDate.setText(statusModel.getDate());
+        viewHolder.formSupplier.setText(statusModel.getSupplier());
+        viewHolder.formCompany.setText(statusModel.getCompany());
+        viewHolder.formMessage.setText(statusModel.getMessage());
 
         // Every bind creates a SessionManager and reads the user again. If the map has no
         // "username" key, get returns null and string concatenation shows "@null".
@@ -78,7 +78,7 @@ public class StatusAdapter extends ArrayAdapter<StatusModel> {
         // Status codes: 0 in progress and 1 approval pending, both amber; 2 approved, green; 3
         // rejected, red. Any other value matches no case and leaves the text and colour from the
         // last row this view showed.
-        switch (statuses.getStatus()) {
+        switch (statusModel.getStatus()) {
             case 0:
                 viewHolder.formStatus.setText("In Progress");
                 viewHolder.formStatus.setTextColor(Color.parseColor("#f4af41"));

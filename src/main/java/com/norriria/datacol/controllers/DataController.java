@@ -526,7 +526,7 @@ public class DataController {
      * Same scheme for seating option links in meeting rooms; the supplier's seating option list is
      * not touched here.
      */
-    public void removeSeatingOption(Context context,String formId,int SeatingOptionTempId){
+    public void removeSeatingOption(Context context,String formId,int seatingOptionTempId){
         information = retrieveInfo(context,formId);
         supplier = information.getCompany().getSupplier();
 
@@ -534,9 +534,9 @@ public class DataController {
         try {
             List<MeetingRooms> meetingRooms = supplier.getMeetingRooms();
             for (MeetingRooms meetingRoom : meetingRooms) {
-                for (SeatingOptionsInMeetingRooms mp : meetingRoom.getSeatingOptions()) {
-                    if (mp.getSeatingOptionTempId() == SeatingOptionTempId)
-                        index = meetingRoom.getSeatingOptions().indexOf(mp);
+                for (SeatingOptionsInMeetingRooms seatingOption : meetingRoom.getSeatingOptions()) {
+                    if (seatingOption.getSeatingOptionTempId() == seatingOptionTempId)
+                        index = meetingRoom.getSeatingOptions().indexOf(seatingOption);
                 }
                 try {
                     meetingRoom.getSeatingOptions().remove(index);

@@ -9,10 +9,10 @@ public class UpdateController {
     DatabaseHelper db;
 
     /**
-     * Writes one field value of formId, keyed by categoryId and itemId.
+     * Sets the status and message of formId for the given user.
      */
-    public void updateFormData(Context cont,String formId,int categoryId,int itemId,String val){
+    public void updateFormData(Context cont,String formId,int userId,int status,String message){
         db = new DatabaseHelper(cont);
-        db.updateFormData(formId,categoryId,itemId,val);
+        db.updateFormData(formId,userId,status,message);
     }
 }

@@ -269,11 +269,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(FORM_STATUS, newStatus);
         values.put(FORM_MESSAGE, new_message);
 
-        // The column name IMAGE_USER_ID is used here, but its value is "user_id", the same as
-        // FORM_USER_ID, so the filter is on the forms table's user_id. The user_id int is written
-        // straight into the SQL, and form_id is bound as a parameter.
+        // The user_id int is written straight into the SQL, and form_id is bound as a parameter.
         db.update(TABLE_FORMS, values,FORM_ID + " = ? AND " +
-                IMAGE_USER_ID + "=" + user_id, new String[]{String.valueOf(form_id)});
+                FORM_USER_ID + "=" + user_id, new String[]{String.valueOf(form_id)});
 
         values.clear();
 
@@ -297,14 +295,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     //Add multiple images to database
-    public void addImages(ArrayList<Uri> uris, List<String> paths, int categoryID, String manuf_id) {
+    public void addImages(ArrayList<Uri> uris, List<String> paths, int categoryID, String form_id) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
 
         // paths must have at least as many entries as uris, or paths.get(i) throws. user_id is
         // never set here, so image rows keep it NULL.
         for(int i = 0; i < uris.size(); i++){
-            values.put(IMAGE_FORM_ID, manuf_id);
+            values.put(IMAGE_FORM_ID, form_id);
             values.put(IMAGE_CATEGORY_ID, categoryID);
             values.put(IMAGE_URI, uris.get(i).toString());
             values.put(IMAGE_PATH, paths.get(i));
@@ -320,17 +318,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     //Add single image to database
-    public void addImage(Uri filepath, String absolutePath, int categoryID, String manuf_id) {
+    public void addImage(Uri filepath, String absolutePath, int categoryID, String form_id) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        values.put(IMAGE_FORM_ID, manuf_id);
+        values.put(IMAGE_FORM_ID, form_id);
         values.put(IMAGE_CATEGORY_ID, categoryID);
         values.put(IMAGE_URI, filepath.toString());
         values.put(IMAGE_PATH, absolutePath);
 
         db.insert(TABLE_IMAGES, null, values);
-        values.clear();
         values.clear();
         db.close();
     }
@@ -364,8 +361,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return imageModelList;
     }
 
-    public HashMap<Integer, Uri> getMainThumbNails(List<Integer> categoryIDs, String manuf_id){
-        HashMap<Integer, Uri> array = new HashMap<>();
+    public HashMap<Integer, Uri> getMainThumbNails(List<Integer> categoryIDs, String form_id){
+        HashMap<Integer, Uri> thumbs = new HashMap<>();
         SQLiteDatabase db = getReadableDatabase();
 
         for (int category : categoryIDs){
@@ -375,14 +372,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     + " WHERE " + IMAGE_CATEGORY_ID + " = \"" + category
                     + "\" AND " + IMAGE_FORM_ID + " = ?"
                     + " LIMIT 1";
-            Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(manuf_id)});
+            Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(form_id)});
 
             //To make sure if cursor is empty
             if(cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 // Stored URI strings are parsed back into Uri objects, so the map holds one Uri
                 // per category.
-                array.put(category, Uri.parse(cursor.getString(cursor.getColumnIndex(IMAGE_URI))));
+                thumbs.put(category, Uri.parse(cursor.getString(cursor.getColumnIndex(IMAGE_URI))));
             }
 
             cursor.close();
@@ -390,14 +387,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         db.close();
 
-        return array;
+        return thumbs;
 
     }
 
-    public Uri getSpecificThumb(int categoryID, String manuf_id){
+    public Uri getSpecificThumb(int categoryID, String form_id){
         SQLiteDatabase db = getReadableDatabase();
 
-        Uri array = null;
+        Uri thumbUri = null;
         //query to select all thumbnails from images table where the category ID passed from outside
         //matches with the IMAGE_CATEGORY_ID in table and sorted by IDs(descending) with only one limit
         String query = "SELECT " + IMAGE_URI + " FROM " + TABLE_IMAGES
@@ -406,18 +403,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " ORDER BY " + IMAGE_ID + " DESC"
                 + " LIMIT 1";
 
-        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(manuf_id)});
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(form_id)});
 
         //To make sure if cursor is empty
         if(cursor.getCount() > 0) {
             cursor.moveToFirst();
-            array = Uri.parse(cursor.getString(cursor.getColumnIndex(IMAGE_URI)));
+            thumbUri = Uri.parse(cursor.getString(cursor.getColumnIndex(IMAGE_URI)));
         }
 
         cursor.close();
         db.close();
 
-        return array;
+        return thumbUri;
 
     }
 
@@ -451,7 +448,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Same output as getAllImages, limited to a single category.
      */
-    public List<com.google.gson.JsonObject> getVistingImages(String manu_id, int categoryID) throws JSONException {
+    public List<com.google.gson.JsonObject> getVistingImages(String form_id, int categoryID) throws JSONException {
         SQLiteDatabase db = getReadableDatabase();
         List<com.google.gson.JsonObject> arrayList = new ArrayList<>();
 
@@ -459,7 +456,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " WHERE " + IMAGE_CATEGORY_ID + " = \"" + categoryID + "\"" +
                 " AND " + IMAGE_FORM_ID + " = ?";
 
-        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(manu_id)});
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(form_id)});
 
         if(cursor.moveToFirst()){
             do {
@@ -480,23 +477,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns the number of stored images of this category for the form; 0 when there are none.
      */
-    public int getExteriorImagesCount(String formID, int exteriorID){
+    public int getExteriorImagesCount(String formID, int categoryID){
 
-        int id = 0;
+        int count = 0;
         SQLiteDatabase db = getReadableDatabase();
 
         String query = "SELECT *"
                 + " FROM " + TABLE_IMAGES
                 + " WHERE " + IMAGE_CATEGORY_ID
-                + " = \"" + exteriorID + "\""
+                + " = \"" + categoryID + "\""
                 + " AND " + IMAGE_FORM_ID
                 + " = ?";
 
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(formID)});
-        id = cursor.getCount();
+        count = cursor.getCount();
         cursor.close();
         db.close();
-        return id;
+        return count;
     }
 
     //Remove an image

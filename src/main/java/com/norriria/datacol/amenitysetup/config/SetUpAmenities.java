@@ -87,13 +87,13 @@ public class SetUpAmenities {
     public static int mapSearch(String selectedNavItem, HashMap<Integer, String> amenityTypesMap) {
         // Returns 0 when no name matches; with duplicate names the last key iterated wins, and
         // HashMap order is unspecified.
-        int integer = 0;
+        int amenityTypeId = 0;
         for (final Integer key : amenityTypesMap.keySet()) {
             if (amenityTypesMap.get(key).equals(selectedNavItem)) {
-                integer = key;
+                amenityTypeId = key;
             }
         }
-        return integer;
+        return amenityTypeId;
     }
 
     //Function to save the amenities into Hash Map using the amenityId and name of the amenity.
