@@ -49,13 +49,12 @@ public class AVPackageAVItemActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Must run before clear(): clearing empties the adapter, so getCount() would return 0 and
         // no quantity would be copied back.
-        saveProductsData();
+        saveAvItemQuantities();
         avAdapter.clear();
         super.onBackPressed();
     }
 
-    private void saveProductsData() {
-        int quantity;
+    private void saveAvItemQuantities() {
         int avItemId;
         // Any exception stops copying for the remaining rows, but back navigation still continues.
         try{
@@ -65,8 +64,8 @@ public class AVPackageAVItemActivity extends AppCompatActivity {
                 // whole map, so every entry with that id gets the quantity.
                 avItemId = avAdapter.getItem(i).getAvItemTempId();
                 for(int key : DataHolder.AV_PACKAGE_AV_ITEM_MAP.keySet()) {
-                    int rec = DataHolder.AV_PACKAGE_AV_ITEM_MAP.get(key).getAvItemTempId();
-                    if(rec == avItemId){
+                    int entryTempId = DataHolder.AV_PACKAGE_AV_ITEM_MAP.get(key).getAvItemTempId();
+                    if(entryTempId == avItemId){
                         DataHolder.AV_PACKAGE_AV_ITEM_MAP.get(key).setQuantity(avAdapter.getItem(i).getQuantity());
                     }
                 }

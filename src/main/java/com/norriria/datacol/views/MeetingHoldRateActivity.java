@@ -50,12 +50,12 @@ public class MeetingHoldRateActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Saving must come before clear(), because the save reads items through the adapter and
         // its count is zero once cleared.
-        saveProductsData();
+        saveHoldRates();
         meetingHoldRateAdapter.clear();
         super.onBackPressed();
     }
 
-    private void saveProductsData() {
+    private void saveHoldRates() {
         int count = meetingHoldRateAdapter.getCount();
 
         try {

@@ -30,8 +30,8 @@ public class MeetingPackageAV extends AppCompatActivity {
 
         ArrayList<AVItemsInMeetingPackage> av = new ArrayList<>();
 
-        for (int productId : DataHolder.MEETING_PACKAGE_AV_MAP.keySet()) {
-            av.add(DataHolder.MEETING_PACKAGE_AV_MAP.get(productId));
+        for (int avItemId : DataHolder.MEETING_PACKAGE_AV_MAP.keySet()) {
+            av.add(DataHolder.MEETING_PACKAGE_AV_MAP.get(avItemId));
         }
 
         avListView = (ListView) findViewById(R.id.meeting_package_list_view);
@@ -51,12 +51,12 @@ public class MeetingPackageAV extends AppCompatActivity {
     public void onBackPressed() {
         // Saving must come before clear(), because the save reads items through the ListView's
         // adapter and its count is zero once cleared.
-        saveProductsData();
+        saveAvItemQuantities();
         avAdapter.clear();
         super.onBackPressed();
     }
 
-    private void saveProductsData() {
+    private void saveAvItemQuantities() {
         int count = avListView.getAdapter().getCount();
 
         try {
