@@ -55,12 +55,12 @@ public class Launch extends AppCompatActivity {
         session = new SessionManager(this);
         db = new DatabaseHelper(this);
 
-        // checkPermission() is true only when neither storage permission is granted. If at least
-        // one is granted, the app continues at once. Otherwise both are requested and the flow
-        // resumes in onRequestPermissionsResult.
-        if(!checkPermission())
+        // storagePermissionsDenied() is true only when neither storage permission is granted. If
+        // at least one is granted, the app continues at once. Otherwise both are requested and the
+        // flow resumes in onRequestPermissionsResult.
+        if(!storagePermissionsDenied())
             openActivity();
-        else if (checkPermission())
+        else if (storagePermissionsDenied())
             requestPermissionAndContinue();
         else
             openActivity();
@@ -125,7 +125,7 @@ public class Launch extends AppCompatActivity {
      * True means both WRITE and READ external storage are denied. A single granted permission
      * makes this false.
      */
-    private boolean checkPermission() {
+    private boolean storagePermissionsDenied() {
         int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
