@@ -160,7 +160,7 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
      * Static and cleared in onCreate, so each new screen starts with an empty list.
      */
     private static List<Integer> itemsList = new ArrayList<>();
-    private final List<String> selectedIndex = new ArrayList<>();
+    private final List<String> selectedProductIds = new ArrayList<>();
 
     private boolean tabletRequired = false;
 
@@ -407,8 +407,8 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CAMERA_PIC_REQUEST) {
-            // -1 is Activity.RESULT_OK. Cancelling the camera adds no image.
-            if (resultCode == -1) {
+            // Cancelling the camera adds no image.
+            if (resultCode == RESULT_OK) {
                 Bitmap photo = null;
                 try {
                     // If reading fails, photo stays null, but the path is still stored.
@@ -419,8 +419,7 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
                 vfImageView.setImageBitmap(photo);
                 String path = getRealPathFromURI(imageUri);
 
-                ImageController controller;
-                controller = new ImageController();
+                ImageController controller = new ImageController();
                 controller.addImage(SalesVisit.this, imageUri, path, ImagesIndex.CategoryId.VISITING_CARD, CurrentForm.formId);
                 setThumbNail(vfImageView);
             }
@@ -779,14 +778,14 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
         vfZone.setSelection(ArraySearch.find(salesInfo.getZone(), SpinnerArrays.ZONES));
         vfVisitType.setSelection(ArraySearch.find(salesInfo.getTypeOfVisit(), SpinnerArrays.VISIT_TYPES));
 
-        // The index is kept in dataInt because it is reused for the duration button and the signup
-        // toggles below.
-        int dataInt = ArraySearch.find(salesInfo.getMeetingStatus(), SpinnerArrays.MEETING_STATUS);
+        // The index is kept in meetStatusPos because it is reused for the duration button and the
+        // signup toggles below.
+        int meetStatusPos = ArraySearch.find(salesInfo.getMeetingStatus(), SpinnerArrays.MEETING_STATUS);
 
-        meetPos = dataInt;
-        vfMeetStatus.setSelection(dataInt);
+        meetPos = meetStatusPos;
+        vfMeetStatus.setSelection(meetStatusPos);
         // Runs before the stored products are restored, as it empties them.
-        signUpElementsToggle(dataInt);
+        signUpElementsToggle(meetStatusPos);
         vfPropertyType.setSelection(ArraySearch.find(salesInfo.getPropertyType(), SpinnerArrays.PROPERTY_TYPES));
 
         try {
@@ -813,7 +812,7 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
                 }
                 else {
                     // Meeting status index 2 never shows the duration button.
-                    if(dataInt == 2){
+                    if(meetStatusPos == 2){
                         vfSetDurationBtn.setVisibility(View.GONE);
                     }
                     else{
@@ -1394,12 +1393,12 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
             // The stored text is a JSON array of strings such as ["3","5"]. Gson's integer reader
             // accepts quoted numbers, so it parses to [3, 5] here. A row is pre-checked when its
             // id at the same index of IDS appears in that list.
-            List<Integer> productsListIndex = new Gson().fromJson(products, new TypeToken<List<Integer>>() {
+            List<Integer> storedProductIds = new Gson().fromJson(products, new TypeToken<List<Integer>>() {
             }.getType());
             checkList = new boolean[productsList.size()];
 
             for (int i = 0; i < productsList.size(); i++) {
-                if (productsListIndex.contains(idsList.get(i))) {
+                if (storedProductIds.contains(idsList.get(i))) {
                     checkList[i] = true;
                 } else {
                     checkList[i] = false;
@@ -1424,7 +1423,7 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
                 int itemCount = listView.getCount();
                 SparseBooleanArray checkedItems = listView.getCheckedItemPositions();
 
-                selectedIndex.clear();
+                selectedProductIds.clear();
                 int productMapSize = DataHolder.PRODUCT_MAP.size();
                 List<Integer> selectedIds = new ArrayList<>();
                 for (int index = 0; index < itemCount; index++) {
@@ -1440,8 +1439,8 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
 
                         String productName = productArray[index];
 
-                        selectedIndex.add(String.valueOf(productId));
-                        productsJson = gson.toJson(selectedIndex);
+                        selectedProductIds.add(String.valueOf(productId));
+                        productsJson = gson.toJson(selectedProductIds);
                         vfProductsSigned.setText(productsJson);
 
 
@@ -1480,13 +1479,13 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
                 // With meeting status 2, the count is shown but the duration button stays hidden,
                 // and the map is not cleared. With any other status and no selection, the link is
                 // blanked and the map emptied.
-                if (!selectedIndex.isEmpty() && meetPos != 2) {
-                    vfProductsSignedLink.setText(selectedIndex.size() + " product(s) selected");
+                if (!selectedProductIds.isEmpty() && meetPos != 2) {
+                    vfProductsSignedLink.setText(selectedProductIds.size() + " product(s) selected");
                     vfSetDurationBtn.setVisibility(View.VISIBLE);
 
                 }
                 else if (meetPos == 2){
-                    vfProductsSignedLink.setText(selectedIndex.size() + " product(s) selected");
+                    vfProductsSignedLink.setText(selectedProductIds.size() + " product(s) selected");
                     vfSetDurationBtn.setVisibility(View.GONE);
                 }
                 else {
@@ -1510,34 +1509,34 @@ public class SalesVisit extends AppCompatActivity implements View.OnClickListene
         String products = this.vfProductsSigned.getText().toString().trim();
         Gson gson = new Gson();
         List<String> productsList = gson.fromJson(products, new TypeToken<List<String>>(){}.getType());
-        String [] headCountList;
+        String [] packageList;
         try {
             // Product "3" together with "5" uses the full package list and offers the tablet. "3"
             // alone uses the GRF list without the tablet, and "5" alone uses the trips list with
             // the tablet. Empty product text parses to null, so contains throws and the catch
             // falls back to the full list with the tablet hidden.
             if (productsList.contains("3") && productsList.contains("5")) {
-                headCountList = SpinnerArrays.PACKAGES;
+                packageList = SpinnerArrays.PACKAGES;
                 toggleTablet(true);
             } else if (productsList.contains("3")) {
-                headCountList = SpinnerArrays.GRF_PACKAGES;
+                packageList = SpinnerArrays.GRF_PACKAGES;
                 toggleTablet(false);
             }
             else if (productsList.contains("5")) {
-                headCountList = SpinnerArrays.TRIPS_PACKAGES;
+                packageList = SpinnerArrays.TRIPS_PACKAGES;
                 toggleTablet(true);
             }
             else {
-                headCountList = SpinnerArrays.PACKAGES;
+                packageList = SpinnerArrays.PACKAGES;
                 toggleTablet(false);
             }
         }
         catch (Exception e){
-            headCountList = SpinnerArrays.PACKAGES;
+            packageList = SpinnerArrays.PACKAGES;
             toggleTablet(false);
         }
 
-        return headCountList;
+        return packageList;
     }
 
     private void setThumbNail(final ImageView imageView) {
