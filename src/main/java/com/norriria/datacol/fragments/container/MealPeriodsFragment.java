@@ -226,7 +226,7 @@ public class MealPeriodsFragment extends Fragment  implements View.OnClickListen
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 String minuteStr;
-                String morn;
+                String timeSuffix;
                 int newHours;
 
                 // Minutes are zero-padded but hours are not: hourOfDay 0 gives "12:05 AM", 12
@@ -238,12 +238,12 @@ public class MealPeriodsFragment extends Fragment  implements View.OnClickListen
                 }
 
                 if(hourOfDay >=0 && hourOfDay < 12){
-                    morn = "AM";
+                    timeSuffix = "AM";
                 }else{
-                    morn = "PM";
+                    timeSuffix = "PM";
                 }
                 //AM
-                if(morn.equals("AM")){
+                if(timeSuffix.equals("AM")){
                     if(hourOfDay == 0){
                         newHours = 12;
                     }else if(hourOfDay >= 1 && hourOfDay < 12){
@@ -252,7 +252,7 @@ public class MealPeriodsFragment extends Fragment  implements View.OnClickListen
                         newHours = 0;
                     }
                 //PM
-                }else if(morn.equals("PM")){
+                }else if(timeSuffix.equals("PM")){
                     if(hourOfDay == 12){
                         newHours = 12;
                     }else if(hourOfDay >= 13 && hourOfDay <= 23){
@@ -263,7 +263,7 @@ public class MealPeriodsFragment extends Fragment  implements View.OnClickListen
                 }else {
                     newHours = 0;
                 }
-                currentText.setText(newHours+":"+minuteStr+" "+morn);
+                currentText.setText(newHours+":"+minuteStr+" "+timeSuffix);
             }
         },hour,min,false);
         timePickerDialog.setTitle("Select Time");
@@ -510,7 +510,7 @@ public class MealPeriodsFragment extends Fragment  implements View.OnClickListen
                 if(!DataHolder.MEAL_PERIODS_MAP.isEmpty()){
                     List<String> currentNames = new ArrayList<>();
                     for(int key : DataHolder.MEAL_PERIODS_MAP.keySet()){
-                        currentNames.add((String)DataHolder.MEAL_PERIODS_MAP.get(key).get("name"));
+                        currentNames.add(DataHolder.MEAL_PERIODS_MAP.get(key).get("name"));
                     }
                     // Adding a period rejects any name that is already used.
                     if(!IS_EDITING){

@@ -70,8 +70,7 @@ public class RoomTypesFragment extends Fragment implements View.OnClickListener,
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.room_types_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.room_types_fragment, container, false);
     }
 
     @Override
@@ -298,37 +297,37 @@ public class RoomTypesFragment extends Fragment implements View.OnClickListener,
             newRoomType.put("name", roomTypesName.getText().toString().trim());
             newRoomType.put("type", roomTypesType.getSelectedItem().toString().trim());
             newRoomType.put("rooms", roomTypesCount.getText().toString().trim());
-            String temp1 = roomTypesSingleRate.getText().toString().trim();
-            String temp2 = roomTypesDoubleRate.getText().toString().trim();
-            String temp3 = roomTypesExtraCharge.getText().toString().trim();
-            String temp4 = roomTypesOccup.getText().toString().trim();
+            String singleRate = roomTypesSingleRate.getText().toString().trim();
+            String doubleRate = roomTypesDoubleRate.getText().toString().trim();
+            String extraCharge = roomTypesExtraCharge.getText().toString().trim();
+            String occupancy = roomTypesOccup.getText().toString().trim();
 
-            String temp5 = roomTypesTransientRate.getText().toString().trim();
-            String temp6 = roomTypesGroupRate.getText().toString().trim();
+            String transientRate = roomTypesTransientRate.getText().toString().trim();
+            String groupRate = roomTypesGroupRate.getText().toString().trim();
 
             // If any one of the four rate fields is empty, all four are stored as zero defaults,
             // not only the empty one. Every stored value stays parseable by saveData.
-            if (temp1.isEmpty() || temp2.isEmpty() || temp3.isEmpty() || temp4.isEmpty()){
+            if (singleRate.isEmpty() || doubleRate.isEmpty() || extraCharge.isEmpty() || occupancy.isEmpty()){
                 newRoomType.put("single", "0.0");
                 newRoomType.put("double", "0.0");
                 newRoomType.put("extra", "0.0");
                 newRoomType.put("occup", "0");
             }else {
-                newRoomType.put("single", temp1);
-                newRoomType.put("double", temp2);
-                newRoomType.put("extra", temp3);
-                newRoomType.put("occup", temp4);
+                newRoomType.put("single", singleRate);
+                newRoomType.put("double", doubleRate);
+                newRoomType.put("extra", extraCharge);
+                newRoomType.put("occup", occupancy);
             }
 
             // min_count is stored only in this default branch. transient and group always get a
             // value, because saveData parses both.
-            if(temp5.isEmpty() || temp6.isEmpty()){
+            if(transientRate.isEmpty() || groupRate.isEmpty()){
                 newRoomType.put("transient", "0.0");
                 newRoomType.put("group", "0.0");
                 newRoomType.put("min_count", "0");
             }else{
-                newRoomType.put("transient", temp5);
-                newRoomType.put("group", temp6);
+                newRoomType.put("transient", transientRate);
+                newRoomType.put("group", groupRate);
             }
 
 

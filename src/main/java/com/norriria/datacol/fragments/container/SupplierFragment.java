@@ -73,7 +73,7 @@ public class SupplierFragment extends Fragment implements View.OnClickListener{
             supplierMeetingAmenities;
     private static String amenitiesJson;
     private ConstraintLayout supplierMain;
-    final List<Integer> selectedIndex = new ArrayList<>();
+    final List<Integer> selectedAmenityIds = new ArrayList<>();
     private MultiSelectDialog multiSelectDialog;
     private Gson json;
     private static int amenTypePos;
@@ -215,10 +215,10 @@ public class SupplierFragment extends Fragment implements View.OnClickListener{
             hour = calendar.get(Calendar.HOUR_OF_DAY);
             minute = calendar.get(Calendar.MINUTE);
         }
-        TimePickerDialog TP = new TimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 // Pads single-digit minutes so 5 shows as "05".
-                String im = (minute >= 0 && minute < 10) ? "0" + minute : String.valueOf(minute);
+                String minuteStr = (minute >= 0 && minute < 10) ? "0" + minute : String.valueOf(minute);
                 String am_pm = (hourOfDay >= 0 && hourOfDay < 12) ? "AM" : "PM";
                 if (am_pm.equals("AM")) {
                     // Converts the picker's 24-hour value to 12-hour: 0 becomes 12 AM, 12 stays 12
@@ -236,12 +236,12 @@ public class SupplierFragment extends Fragment implements View.OnClickListener{
                 }
                 // Hours are not padded, e.g. 21:05 becomes "9:05 PM". The "hh" pattern still
                 // parses that back.
-                String selectedTime = hourOfDay + ":" + im + " " + am_pm;
+                String selectedTime = hourOfDay + ":" + minuteStr + " " + am_pm;
                 currentText.setText(selectedTime);
             }
         }, hour, minute, false);
-        TP.setTitle("Select Time");
-        TP.show();
+        timePickerDialog.setTitle("Select Time");
+        timePickerDialog.show();
     }
 
     public void multiSelectList(String dialogTitle, final EditText currentText, final TextView currentList){
@@ -254,12 +254,12 @@ public class SupplierFragment extends Fragment implements View.OnClickListener{
         CURRENT_AMENITY_TYPE = mapSearch(dialogTitle, AmenityStatics.AMENITY_TYPES_MAP);
         final ArrayList<MultiSelectModel> multiSelectModels = new ArrayList<>();
         final HashMap<Integer, String>
-                hashMap = AmenityStatics.AMENITIES_MAP.get(CURRENT_AMENITY_TYPE);
-        // If AMENITIES_MAP has no entry for the type, hashMap is null and the loop throws. The
+                amenityNames = AmenityStatics.AMENITIES_MAP.get(CURRENT_AMENITY_TYPE);
+        // If AMENITIES_MAP has no entry for the type, amenityNames is null and the loop throws. The
         // dialog then opens with no options.
         try {
-            for (int i : hashMap.keySet()){
-                multiSelectModels.add(new MultiSelectModel(i, hashMap.get(i)));
+            for (int i : amenityNames.keySet()){
+                multiSelectModels.add(new MultiSelectModel(i, amenityNames.get(i)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,10 +304,10 @@ public class SupplierFragment extends Fragment implements View.OnClickListener{
                         // will return list of selected IDS
 
                         json = new Gson();
-                        selectedIndex.clear();
+                        selectedAmenityIds.clear();
                         try {
                             for (int i = 0; i < selectedIds.size(); i++) {
-                                selectedIndex.add(selectedIds.get(i));
+                                selectedAmenityIds.add(selectedIds.get(i));
                                 // Names and ids come from parallel lists, so index i pairs each id
                                 // with its own name.
                                 Amenities amenities = new Amenities(selectedNames.get(i), selectedIds.get(i), CURRENT_AMENITY_TYPE);
@@ -319,9 +319,9 @@ public class SupplierFragment extends Fragment implements View.OnClickListener{
                         }
                         // With selectedIds [3,7], amenitiesJson becomes "[3,7]" and the field
                         // reads "2 Amenity(ies) Added".
-                        amenitiesJson = json.toJson(selectedIndex);
-                        if (!selectedIndex.isEmpty()) {
-                            currentText.setText(selectedIndex.size() + " Amenity(ies) Added");
+                        amenitiesJson = json.toJson(selectedAmenityIds);
+                        if (!selectedAmenityIds.isEmpty()) {
+                            currentText.setText(selectedAmenityIds.size() + " Amenity(ies) Added");
                             currentList.setText(amenitiesJson);
                         } else {
                             currentText.setText("");
@@ -332,8 +332,8 @@ public class SupplierFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void onCancel() {
                         SAVED_AMENITIES_MAP.putAll(backUpMap);
-                        if (!selectedIndex.isEmpty()) {
-                            currentText.setText(selectedIndex.size() + " Amenity(ies) Added");
+                        if (!selectedAmenityIds.isEmpty()) {
+                            currentText.setText(selectedAmenityIds.size() + " Amenity(ies) Added");
                             currentList.setText(amenitiesJson);
                         }
                         else {
@@ -350,15 +350,15 @@ public class SupplierFragment extends Fragment implements View.OnClickListener{
                 });
         multiSelectDialog.show(getFragmentManager(), "MULTI_SELECT_DIALOG");
         // The dialog is shown asynchronously, so this runs before the user picks anything.
-        // Clearing here means onCancel sees an empty selectedIndex unless onSubmit ran in this
+        // Clearing here means onCancel sees an empty selectedAmenityIds unless onSubmit ran in this
         // session, and falls back to the preselected list.
-        selectedIndex.clear();
+        selectedAmenityIds.clear();
     }
 
     public void saveData(){
         // The hidden id view is filled by autoPopulate, so saveData needs autoPopulate to have run
         // first.
-        int superId = Integer.parseInt(supplierId.getText().toString().trim());
+        int supId = Integer.parseInt(supplierId.getText().toString().trim());
         String floors = supplierFloorCount.getText().toString().trim();
         String rooms = supplierRoomCount.getText().toString().trim();
         String minNoOfGrpRooms = supplierGrpCount.getText().toString().trim();
@@ -369,7 +369,7 @@ public class SupplierFragment extends Fragment implements View.OnClickListener{
         String coTime = supplierCheckOut.getText().toString().trim();
         DataController dataController = new DataController();
         Supplier supplier = dataController.getSupplier(getContext(), CurrentForm.formId);
-        supplier.setSupplierId(superId);
+        supplier.setSupplierId(supId);
         supplier.setSupplierName(supName);
         supplier.setSupplierAddress(supAddress);
         supplier.setSupplierPincode(supPincode);
@@ -403,13 +403,13 @@ public class SupplierFragment extends Fragment implements View.OnClickListener{
         supplierPincode.setText(supplier.getSupplierPincode());
         supplierCheckIn.setText(supplier.getSupplierCheckIn());
         supplierCheckOut.setText(supplier.getSupplierCheckOut());
-        String sfC = "";
+        String numOfFloors = "";
         if (supplier.getSupplierFloors() != 0)
-            sfC = String.valueOf(supplier.getSupplierFloors());
-        supplierFloorCount.setText(sfC);
-        String sR =  "";
-        if (supplier.getSupplierRooms() != 0) sR = String.valueOf(supplier.getSupplierRooms());
-        supplierRoomCount.setText(sR);
+            numOfFloors = String.valueOf(supplier.getSupplierFloors());
+        supplierFloorCount.setText(numOfFloors);
+        String numOfRooms = "";
+        if (supplier.getSupplierRooms() != 0) numOfRooms = String.valueOf(supplier.getSupplierRooms());
+        supplierRoomCount.setText(numOfRooms);
         String numOfGrpRooms = "";
         if (supplier.getMinNoOfRoomsGroupRate() != 0) numOfGrpRooms = String.valueOf(supplier.getMinNoOfRoomsGroupRate());
         supplierGrpCount.setText(numOfGrpRooms);
