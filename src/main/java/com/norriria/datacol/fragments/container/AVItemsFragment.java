@@ -287,17 +287,17 @@ public class AVItemsFragment extends Fragment implements View.OnClickListener, A
         NAMES_ADDED.remove(index);
 
         // Renumber the remaining items so keys stay consecutive from 1
-        Map<Integer, HashMap<String, String>> dummyMap = new TreeMap<>();
+        Map<Integer, HashMap<String, String>> reIndexed = new TreeMap<>();
         // Start at 1 because spinner position 0 is the header, so spinner position N must equal
         // map key N for showItems and EDIT_INDEX to line up.
         int i = 1;
         for(int key : DataHolder.AV_ITEMS_MAP.keySet()){
-            dummyMap.put(i, DataHolder.AV_ITEMS_MAP.get(key));
+            reIndexed.put(i, DataHolder.AV_ITEMS_MAP.get(key));
             i++;
         }
 
         DataHolder.AV_ITEMS_MAP.clear();
-        DataHolder.AV_ITEMS_MAP = dummyMap;
+        DataHolder.AV_ITEMS_MAP = reIndexed;
 
         // The next new item is stored under AV_ITEM_COUNT + 1, so the count must equal the number
         // of keys after renumbering.
@@ -355,21 +355,21 @@ public class AVItemsFragment extends Fragment implements View.OnClickListener, A
 
     private void autoPopulate(){
         DataController dataController = new DataController();
-        List<AVItems> exisingAvItems;
+        List<AVItems> existingAvItems;
         HashMap<String, String> avItem;
 
         try{
-            exisingAvItems = dataController.getAvItems(getContext(), CurrentForm.formId);
+            existingAvItems = dataController.getAvItems(getContext(), CurrentForm.formId);
             DataHolder.AV_ITEMS_MAP.clear();
             // The count is set before the loop so the header shows the total. If loading fails
             // partway, the map and list keep what was added so far.
-            DataHolder.AV_ITEM_COUNT = exisingAvItems.size();
+            DataHolder.AV_ITEM_COUNT = existingAvItems.size();
 
             NAMES_ADDED.clear();
             NAMES_ADDED.add(DataHolder.AV_ITEM_COUNT + " av item(s) added");
 
             int i = 1;
-            for(AVItems avItems : exisingAvItems){
+            for(AVItems avItems : existingAvItems){
                 avItem = new HashMap<>();
 
                 avItem.put("id", String.valueOf(avItems.getAvItemTempId()));

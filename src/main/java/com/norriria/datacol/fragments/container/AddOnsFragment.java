@@ -333,15 +333,15 @@ public class AddOnsFragment extends Fragment implements View.OnClickListener, Ad
             // Renumbers the remaining entries 1..n in iteration order. For example, keys 1,2,3
             // with 2 removed become 1,3 and then 1,2. The count becomes 2, so the next new add-on
             // gets key 3.
-            Map<Integer, HashMap<String, String>> beta = new TreeMap<>();
-            int listSize = 1;
+            Map<Integer, HashMap<String, String>> reIndexed = new TreeMap<>();
+            int counter = 1;
             for (int key: DataHolder.ADD_ONS_MAP.keySet()) {
-                beta.put(listSize, DataHolder.ADD_ONS_MAP.get(key));
-                listSize += 1;
+                reIndexed.put(counter, DataHolder.ADD_ONS_MAP.get(key));
+                counter += 1;
             }
             DataHolder.ADD_ONS_MAP.clear();
             // From here on the map object is this TreeMap.
-            DataHolder.ADD_ONS_MAP = beta;
+            DataHolder.ADD_ONS_MAP = reIndexed;
             DataHolder.ADD_ON_COUNT = DataHolder.ADD_ONS_MAP.size();
             Toast.makeText(getContext(), "Add on deleted", Toast.LENGTH_SHORT).show();
             resetSpinner();
@@ -458,17 +458,17 @@ public class AddOnsFragment extends Fragment implements View.OnClickListener, Ad
             return false;
         }
 
-        // Despite its name, valid is true when a field failed. Quantity must be digits only, at
-        // most nine so that parseInt fits; the empty case was rejected above.
-        boolean valid = !quantity.matches("^[0-9]{0,9}$") || !validatePrice(price);
+        // invalid is true when a field failed. Quantity must be digits only, at most nine so that
+        // parseInt fits; the empty case was rejected above.
+        boolean invalid = !quantity.matches("^[0-9]{0,9}$") || !validatePrice(price);
 
-        if (valid) {
+        if (invalid) {
             Toast.makeText(getContext(), "Invalid field(s)", Toast.LENGTH_SHORT).show();
             return false;
         }
 
         try {
-            boolean pizza = true;
+            boolean isValid = true;
             // Names are compared exactly, case-sensitive, on trimmed text. An empty map has
             // nothing to duplicate.
             if (!DataHolder.ADD_ONS_MAP.isEmpty()) {
@@ -482,7 +482,7 @@ public class AddOnsFragment extends Fragment implements View.OnClickListener, Ad
                 if (!IS_EDITING) {
                     if (namesList.contains(name)) {
                         Toast.makeText(getContext(), "Addon name already exists", Toast.LENGTH_SHORT).show();
-                        pizza = false;
+                        isValid = false;
                     }
                 /*
                 * Editing mode must prevent duplication if not current name
@@ -493,17 +493,17 @@ public class AddOnsFragment extends Fragment implements View.OnClickListener, Ad
                     * If name has not been changed, save
                     */
                     if (map.get("name").equals(name)) {
-                        pizza = true;
+                        isValid = true;
                     /*
                     * If name changed but new name is not duplicate, save
                      */
                     } else if (namesList.contains(name)) {
                         Toast.makeText(getContext(), "Addon name already exists", Toast.LENGTH_SHORT).show();
-                        pizza = false;
+                        isValid = false;
                     }
                 }
             }
-            return pizza;
+            return isValid;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -514,11 +514,11 @@ public class AddOnsFragment extends Fragment implements View.OnClickListener, Ad
     /*
     * Check if AddOn Price is numeric
     */
-    private boolean validatePrice(String selected) {
+    private boolean validatePrice(String price) {
         // Whole numbers pass the first pattern. A value with a fractional part must match the
         // second.
-        return selected.matches("^[0-9]*$")
-                || selected.matches("^[\\+\\-]{0,1}[0-9]+[\\.\\,][0-9]+$");
+        return price.matches("^[0-9]*$")
+                || price.matches("^[\\+\\-]{0,1}[0-9]+[\\.\\,][0-9]+$");
     }
 
 

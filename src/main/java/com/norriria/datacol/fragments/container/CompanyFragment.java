@@ -107,7 +107,7 @@ public class CompanyFragment extends Fragment {
                     hideElements();
                     companyId.setText(String.valueOf(-1));
                 } else {
-                    companyId.setText(String.valueOf("0"));
+                    companyId.setText("0");
                 }
             }
 

@@ -32,7 +32,6 @@ import com.norriria.datacol.views.Container;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -58,7 +57,7 @@ public class LocalizationInfoFragment extends Fragment implements View.OnClickLi
     /**
      * Ids from the last dialog submit in this instance. Each submit replaces the whole list.
      */
-    private final List<Integer> selectedIndex = new ArrayList<>();
+    private final List<Integer> selectedLangIds = new ArrayList<>();
     private TextView localizationLangUsedList;
 
     /**
@@ -293,34 +292,31 @@ public class LocalizationInfoFragment extends Fragment implements View.OnClickLi
             languagesHashMap.put(i++, language);
         }
 
-        final List<Integer> indexList = new ArrayList<>();
-        final List<String> finalList = new ArrayList<>();
+        final List<Integer> languageIds = new ArrayList<>();
+        final List<String> languageNames = new ArrayList<>();
         for (int key: languagesHashMap.keySet()) {
-            indexList.add(key);
-            finalList.add(languagesHashMap.get(key));
+            languageIds.add(key);
+            languageNames.add(languagesHashMap.get(key));
         }
-        langListSize = finalList.size();
+        langListSize = languageNames.size();
 
         final ArrayList<MultiSelectModel> multiSelectList = new ArrayList<>();
 
-        Collection myColl;
-        List<Integer> myList = null;
+        List<Integer> preSelectedList = null;
         try {
-            myList = new ArrayList<>();
+            preSelectedList = new ArrayList<>();
 
             // Empty text gives an empty preselection. Otherwise the text must be a JSON int array,
             // such as "[3, 7]" as written by autoPopulate or onSelected.
             if (!langsText.isEmpty()) {
                 Type collectionType = new TypeToken<List<Integer>>(){}.getType();
-                myList = json.fromJson(langsText, collectionType);
+                preSelectedList = json.fromJson(langsText, collectionType);
             }
 
-            myColl = myList;
-            // This is the same list object passed to preSelectIDsList.
-            final ArrayList finalPreSelectedList = (ArrayList) myColl;
+            final ArrayList finalPreSelectedList = (ArrayList) preSelectedList;
 
-            for (int j=0; j<indexList.size(); j++) {
-                multiSelectList.add(new MultiSelectModel(indexList.get(j), finalList.get(j)));
+            for (int j=0; j<languageIds.size(); j++) {
+                multiSelectList.add(new MultiSelectModel(languageIds.get(j), languageNames.get(j)));
             }
 
             // The minimum of 0 allows submitting no languages. The maximum equals the total number
@@ -332,22 +328,22 @@ public class LocalizationInfoFragment extends Fragment implements View.OnClickLi
                     .negativeText("Cancel")
                     .setMinSelectionLimit(0)
                     .setMaxSelectionLimit(langListSize)
-                    .preSelectIDsList((ArrayList) myColl) //List of ids that you need to be selected
+                    .preSelectIDsList(finalPreSelectedList) //List of ids that you need to be selected
                     .multiSelectList(multiSelectList) // the multi select model list with ids and name
                     .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                         @Override
                         public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
                             json = new Gson();
-                            selectedIndex.clear();
+                            selectedLangIds.clear();
                             for (int i=0; i<selectedIds.size(); i++)
-                                selectedIndex.add(selectedIds.get(i));
+                                selectedLangIds.add(selectedIds.get(i));
 
-                            langsJson = json.toJson(selectedIndex);
+                            langsJson = json.toJson(selectedLangIds);
 
                             // An empty submit clears both views. saveData then finds no ids and
                             // stores an empty language list.
-                            if (!selectedIndex.isEmpty()) {
-                                localizationLangUsed.setText(selectedIndex.size() + " language(s) added");
+                            if (!selectedLangIds.isEmpty()) {
+                                localizationLangUsed.setText(selectedLangIds.size() + " language(s) added");
                                 localizationLangUsedList.setText(langsJson);
                             } else {
                                 localizationLangUsed.setText("");
@@ -361,8 +357,8 @@ public class LocalizationInfoFragment extends Fragment implements View.OnClickLi
                             // It uses this instance's last submit if there was one, otherwise the
                             // preselection, which shows "0 language(s) added" and "[]" when
                             // nothing was preselected.
-                            if (!selectedIndex.isEmpty()) {
-                                localizationLangUsed.setText(selectedIndex.size() + " language(s) added");
+                            if (!selectedLangIds.isEmpty()) {
+                                localizationLangUsed.setText(selectedLangIds.size() + " language(s) added");
                                 localizationLangUsedList.setText(langsJson);
                             } else {
                                 String preselectedStr = json.toJson(finalPreSelectedList);
@@ -401,11 +397,11 @@ public class LocalizationInfoFragment extends Fragment implements View.OnClickLi
         Type collectionType = new TypeToken<List<Integer>>(){}.getType();
         // Gson returns null for empty text. The loop below then throws inside the try, and the
         // list stays empty.
-        List<Integer> ll = json.fromJson(langs, collectionType);
+        List<Integer> langIds = json.fromJson(langs, collectionType);
         List<LanguageUsed> languagesUsed = new ArrayList<>();
 
         try {
-            for (int id : ll) {
+            for (int id : langIds) {
                 languagesUsed.add(new LanguageUsed(id));
             }
         } catch (Exception e) {
@@ -428,11 +424,11 @@ public class LocalizationInfoFragment extends Fragment implements View.OnClickLi
 
             // A result of 0, which is the prompt slot, falls back to the default currency index
             // 67.
-            int defaultCurrencyPos = ArraySearch.find(localizationInfo.getCurrency(), StaticLists.Currencies);
-            if (defaultCurrencyPos == 0)
+            int storedCurrencyPos = ArraySearch.find(localizationInfo.getCurrency(), StaticLists.Currencies);
+            if (storedCurrencyPos == 0)
                 localizationCurrency.setSelection(67);
             else
-                localizationCurrency.setSelection(defaultCurrencyPos);
+                localizationCurrency.setSelection(storedCurrencyPos);
 
             localizationDateFormat.setSelection(ArraySearch.find(localizationInfo.getDateFormat(), dateFormats));
             localizationTimeFormat.setSelection(ArraySearch.find(localizationInfo.getTimeFormat(), timeFormats));
@@ -448,8 +444,7 @@ public class LocalizationInfoFragment extends Fragment implements View.OnClickLi
             }
 
             localizationLangUsedList.setText(Arrays.asList(str).toString());
-            String selectedLangsIndices = languagesUsedList.size() + " language(s) added";
-            localizationLangUsed.setText(selectedLangsIndices);
+            localizationLangUsed.setText(languagesUsedList.size() + " language(s) added");
 
             // setChecked fires the group listener set in setListeners, which updates
             // multiLangSupport.

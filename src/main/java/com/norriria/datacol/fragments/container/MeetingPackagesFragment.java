@@ -469,9 +469,9 @@ public class MeetingPackagesFragment
             // TreeMap keeps key order; e.g. keys 1, 2, 3 with 2 deleted become 1, 2, holding the
             // old 1 and 3.
             Map<Integer, HashMap<String, String>> reIndexed = new TreeMap<>();
-            int tempId = 1;
+            int counter = 1;
             for(int i : DataHolder.MEETING_PACKAGES_MAP.keySet()) {
-                reIndexed.put(tempId++, DataHolder.MEETING_PACKAGES_MAP.get(i));
+                reIndexed.put(counter++, DataHolder.MEETING_PACKAGES_MAP.get(i));
             }
             DataHolder.MEETING_PACKAGES_MAP.clear();
             DataHolder.MEETING_PACKAGES_MAP = reIndexed;

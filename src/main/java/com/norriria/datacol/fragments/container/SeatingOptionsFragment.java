@@ -131,7 +131,7 @@ public class SeatingOptionsFragment extends Fragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.seating_options_add_btn:
-                saveRooms();
+                saveSeatingOption();
                 break;
             case R.id.seating_options_dlt_btn:
                 // The delete button is only shown after a spinner item above 0 is picked, so
@@ -202,7 +202,7 @@ public class SeatingOptionsFragment extends Fragment implements View.OnClickList
         });
     }
 
-    private void saveRooms() {
+    private void saveSeatingOption() {
 
         if (validateFields()) {
             seatingOptionsTitle.requestFocus();
