@@ -58,9 +58,9 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
     private static List<String> NAMES_ADDED;
     private ArrayAdapter<String> addedAdapter;
     private MultiSelectDialog multiSelectDialog;
-    private final List<Integer> selectedIndex = new ArrayList<>();
+    private final List<Integer> selectedAvItemIds = new ArrayList<>();
 
-    private static String packagesJson;
+    private static String selectedAvItemsJson;
 
     @Nullable
     @Override
@@ -303,8 +303,8 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
             Map<Integer, HashMap<String, String>> rearrangedItemList = new TreeMap<>();
             int key = 1;
             for (int oldKey : DataHolder.AV_PACKAGES_MAP.keySet()) {
-                HashMap<String, String> custom = DataHolder.AV_PACKAGES_MAP.get(oldKey);
-                rearrangedItemList.put(key, custom);
+                HashMap<String, String> packageData = DataHolder.AV_PACKAGES_MAP.get(oldKey);
+                rearrangedItemList.put(key, packageData);
                 key++;
             }
             // The old map object is emptied as well, so anything still holding it sees no
@@ -327,9 +327,9 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
         NAMES_ADDED.add(DataHolder.AV_PACKAGES_MAP.size() + " av package(s) added");
         int count = 1;
         for (int key : DataHolder.AV_PACKAGES_MAP.keySet()) {
-            Map<String, String> currentForm = DataHolder.AV_PACKAGES_MAP.get(key);
+            Map<String, String> packageData = DataHolder.AV_PACKAGES_MAP.get(key);
             // count always equals the list size here, so this adds at the end after the header.
-            NAMES_ADDED.add(count, currentForm.get("name"));
+            NAMES_ADDED.add(count, packageData.get("name"));
             count++;
         }
     }
@@ -352,7 +352,6 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
         avPackagesPrice.getText().clear();
         avPackagesDesc.getText().clear();
         avPackagesAvItemAddBtn.setVisibility(View.GONE);
-        avPackagesAvItems.getText().clear();
         avPackagesAvItems.getText().clear();
         avPackagesAvItemList.setText("");
         avPackagesDltBtn.setVisibility(View.GONE);
@@ -392,11 +391,11 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
      * hidden list already checked.
      */
     public void multiSelectList() {
-        String selectedIds = avPackagesAvItemList.getText().toString().trim();
+        String prevSelectedJson = avPackagesAvItemList.getText().toString().trim();
         // The hidden id list is emptied while the dialog is open; onSubmit writes a new list, and
         // onCancel writes back the ids captured here.
         avPackagesAvItemList.setText("");
-        String desc = "", button1Desc = "";
+        String title = "", message = "";
         ArrayList<MultiSelectModel> checkBoxList = new ArrayList<>();
         json = new Gson();
         HashMap<Integer, String> AV_REF_MAP = new HashMap<>();
@@ -406,25 +405,25 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
                 checkBoxList.add(new MultiSelectModel(item.getAvItemTempId(), item.getName()));
                 AV_REF_MAP.put(item.getAvItemTempId(), item.getName());
             }
-            desc = "Select AV Items";
-            button1Desc = "av item(s) selected";
+            title = "Select AV Items";
+            message = "av item(s) selected";
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         //passing the previously selected values
         ArrayList<Integer> prevSelectedList = new ArrayList<>();
-        if (!selectedIds.isEmpty()) {
+        if (!prevSelectedJson.isEmpty()) {
             // Only parsed when there is something to parse; an empty hidden list leaves no item
             // preselected.
-            prevSelectedList = json.fromJson(selectedIds, new TypeToken<List<Integer>>() {
+            prevSelectedList = json.fromJson(prevSelectedJson, new TypeToken<List<Integer>>() {
             }.getType());
         }
-        String finalDesc = button1Desc;
+        String finalMessage = message;
         // Effectively final copies so the anonymous callback can read them.
         ArrayList<Integer> finalPrevSelectedList = prevSelectedList;
         multiSelectDialog = new MultiSelectDialog()
-                .title(desc) //setting title for dialog
+                .title(title) //setting title for dialog
                 .titleSize(18)
                 .positiveText("Done")
                 .negativeText("Cancel")
@@ -435,7 +434,7 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
                 .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                     @Override
                     public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
-                        selectedIndex.clear();
+                        selectedAvItemIds.clear();
 
                         //Saving the previous map, since we will do a re-arrangement
                         Map<Integer, AVItemsInAvPackage> prevAV_PACKAGE_AV_ITEM_MAP = new TreeMap<>();
@@ -459,7 +458,7 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
 
                         // re-arranging the items
                         for (int i = 0; i < selectedIds.size(); i++) {
-                            selectedIndex.add(selectedIds.get(i));
+                            selectedAvItemIds.add(selectedIds.get(i));
                             // Newly selected items are keyed by their av item id and start with
                             // quantity 0.
                             DataHolder.AV_PACKAGE_AV_ITEM_MAP.put(selectedIds.get(i), new AVItemsInAvPackage(AV_REF_MAP.get(selectedIds.get(i)), selectedIds.get(i), 0));
@@ -467,7 +466,7 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
 
                         // Kept in a static field so the cancel path can show the last submitted
                         // selection.
-                        packagesJson = json.toJson(selectedIndex);
+                        selectedAvItemsJson = json.toJson(selectedAvItemIds);
 
                         //Creating an equal map of the map containing currently selected values
                         Map<Integer, AVItemsInAvPackage> nowAV_PACKAGE_AV_ITEM_MAP = new TreeMap<>();
@@ -492,9 +491,9 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
 
                         // With nothing selected, the label and hidden list are emptied and the add
                         // button is hidden.
-                        if (!selectedIndex.isEmpty()) {
-                            avPackagesAvItems.setText(selectedIndex.size() + " " + finalDesc);
-                            avPackagesAvItemList.setText(packagesJson);
+                        if (!selectedAvItemIds.isEmpty()) {
+                            avPackagesAvItems.setText(selectedAvItemIds.size() + " " + finalMessage);
+                            avPackagesAvItemList.setText(selectedAvItemsJson);
                             avPackagesAvItemAddBtn.setVisibility(View.VISIBLE);
                         } else {
                             avPackagesAvItems.setText("");
@@ -502,20 +501,20 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
                             avPackagesAvItemAddBtn.setVisibility(View.GONE);
                         }
                         // Cleared after use, so the next dialog starts with no submitted ids.
-                        selectedIndex.clear();
+                        selectedAvItemIds.clear();
                     }
 
                     @Override
                     public void onCancel() {
-                        if (!selectedIndex.isEmpty()) {
-                            avPackagesAvItems.setText(selectedIndex.size() + " " + finalDesc);
-                            avPackagesAvItemList.setText(packagesJson);
+                        if (!selectedAvItemIds.isEmpty()) {
+                            avPackagesAvItems.setText(selectedAvItemIds.size() + " " + finalMessage);
+                            avPackagesAvItemList.setText(selectedAvItemsJson);
                             avPackagesAvItemAddBtn.setVisibility(View.VISIBLE);
                         } else {
                             // Restore the label and hidden id list from the ids captured at open,
                             // since they were cleared before the dialog was shown.
                             String prevJson = json.toJson(finalPrevSelectedList);
-                            avPackagesAvItems.setText(finalPrevSelectedList.size() + " " + finalDesc);
+                            avPackagesAvItems.setText(finalPrevSelectedList.size() + " " + finalMessage);
                             avPackagesAvItemList.setText(prevJson);
                             if (!finalPrevSelectedList.isEmpty()) {
                                 avPackagesAvItemAddBtn.setVisibility(View.VISIBLE);
@@ -606,9 +605,8 @@ public class AVPackagesFragment extends Fragment implements View.OnClickListener
                     avItemsInAvPackagesMap.put(avItemsInAvPackage.getAvItemTempId(), avItemsInAvPackage);
                 }
                 json = new Gson();
-                // The local name hides the field, so the field is reached through this.json.
-                String json = this.json.toJson(avItemsInAvPackagesMap);
-                map.put("avItems", json);
+                String avItemsJson = json.toJson(avItemsInAvPackagesMap);
+                map.put("avItems", avItemsJson);
                 DataHolder.AV_PACKAGES_MAP.put(c, map);
                 NAMES_ADDED.add(packages.getName());
                 c++;

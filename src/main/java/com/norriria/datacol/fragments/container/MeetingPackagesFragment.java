@@ -74,8 +74,8 @@ public class MeetingPackagesFragment
      * JSON of the ids from the last submitted selection, e.g. "[4,9]", as written into the hidden
      * list view.
      */
-    private static String packagesJson;
-    private final List<Integer> selectedIndex = new ArrayList<>();
+    private static String selectedItemsJson;
+    private final List<Integer> selectedItemIds = new ArrayList<>();
     private ScrollView meetingPackagesScrollView;
     private ConstraintLayout meetingPackagesMain;
     private TextView meetingPackagesId,
@@ -100,10 +100,7 @@ public class MeetingPackagesFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.meeting_packages_fragment, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.meeting_packages_fragment, container, false);
     }
 
     @Override
@@ -567,10 +564,10 @@ public class MeetingPackagesFragment
      */
     public void saveData() {
         List<MeetingPackages> meetingPackagesAll = new ArrayList<>();
-        for(int item : DataHolder.MEETING_PACKAGES_MAP.keySet()) {
-            HashMap<String, String> items = DataHolder.MEETING_PACKAGES_MAP.get(item);
+        for(int key : DataHolder.MEETING_PACKAGES_MAP.keySet()) {
+            HashMap<String, String> packageData = DataHolder.MEETING_PACKAGES_MAP.get(key);
             List avItems = new ArrayList<>();
-            String findAvItemsJson = items.get("avItems");
+            String findAvItemsJson = packageData.get("avItems");
             json = new Gson();
             HashMap<Integer, HashMap> avItemsMap =
                     json.fromJson(findAvItemsJson, new TypeToken<HashMap<Integer, HashMap>>(){}.getType());
@@ -583,7 +580,7 @@ public class MeetingPackagesFragment
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String findHoldsJson = items.get("hold");
+            String findHoldsJson = packageData.get("hold");
             List<Integer> holds = json.fromJson(findHoldsJson, new TypeToken<List<Integer>>(){}.getType());
             List<MeetingPackageApplicableHolds> meetingPackageHolds = new ArrayList<>();
             // Likewise, a missing "hold" entry leaves the holds list empty instead of failing the
@@ -596,17 +593,17 @@ public class MeetingPackagesFragment
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String min = items.get("min");
-            String max = items.get("max");
+            String min = packageData.get("min");
+            String max = packageData.get("max");
             // Min and max are kept only as a pair: if either is blank both become 0, e.g. min "5"
             // and max "" save as 0 and 0.
-            min = (items.get("min").equals("") || items.get("max").equals(""))
-                    ? "0" : items.get("min");
-            max = (items.get("min").equals("") || items.get("max").equals(""))
-                    ? "0" : items.get("max");
+            min = (packageData.get("min").equals("") || packageData.get("max").equals(""))
+                    ? "0" : packageData.get("min");
+            max = (packageData.get("min").equals("") || packageData.get("max").equals(""))
+                    ? "0" : packageData.get("max");
             MeetingPackages meetingPackages =
-                    new MeetingPackages(Integer.valueOf(items.get("id")), items.get("name"),
-                                        items.get("desc"), Double.parseDouble(items.get("price").replace(',', '.')),
+                    new MeetingPackages(Integer.valueOf(packageData.get("id")), packageData.get("name"),
+                                        packageData.get("desc"), Double.parseDouble(packageData.get("price").replace(',', '.')),
                                             Integer.parseInt(min), Integer.parseInt(max),
                                             meetingPackageHolds, avItems);
             meetingPackagesAll.add(meetingPackages);
@@ -625,10 +622,10 @@ public class MeetingPackagesFragment
         try {
             List<MeetingPackages> mPackages = controller.getMeetingPackages(getContext(), CurrentForm.formId);
             DataHolder.MEETING_PACKAGES_MAP.clear();
-            int formCount = mPackages.size();
-            DataHolder.MEETING_PACKAGE_COUNT = formCount;
+            int packageCount = mPackages.size();
+            DataHolder.MEETING_PACKAGE_COUNT = packageCount;
             NAMES_ADDED.clear();
-            NAMES_ADDED.add(formCount + " meeting package(s) added");
+            NAMES_ADDED.add(packageCount + " meeting package(s) added");
 
             int currentItem = 1;
             for (MeetingPackages mp : mPackages) {
@@ -731,13 +728,13 @@ public class MeetingPackagesFragment
                 .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                     @Override
                     public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
-                        selectedIndex.clear();
+                        selectedItemIds.clear();
 
                         // Snapshot of the AV entries before this selection, used below to keep
                         // quantities already set.
                         Map<Integer, AVItemsInMeetingPackage> prevAvMap = new TreeMap<>();
-                        for(int map : DataHolder.MEETING_PACKAGE_AV_MAP.keySet()) {
-                            prevAvMap.put(map, DataHolder.MEETING_PACKAGE_AV_MAP.get(map));
+                        for(int key : DataHolder.MEETING_PACKAGE_AV_MAP.keySet()) {
+                            prevAvMap.put(key, DataHolder.MEETING_PACKAGE_AV_MAP.get(key));
                         }
 
                         if(type == TYPE_AV_ITEMS) {
@@ -754,19 +751,19 @@ public class MeetingPackagesFragment
                             // Every selected AV item gets a fresh entry with quantity 0, keyed by
                             // item id.
                             for (int i = 0; i < selectedIds.size(); i++) {
-                                selectedIndex.add(selectedIds.get(i));
+                                selectedItemIds.add(selectedIds.get(i));
                                 DataHolder.MEETING_PACKAGE_AV_MAP.put(selectedIds.get(i),
                                         new AVItemsInMeetingPackage(AV_REF_MAP.get(selectedIds.get(i)), selectedIds.get(i), 0));
                             }
                         } else {
                             for(int i = 0; i < selectedIds.size(); i++)
-                                selectedIndex.add(selectedIds.get(i));
+                                selectedItemIds.add(selectedIds.get(i));
                         }
-                        packagesJson = json.toJson(selectedIndex);
+                        selectedItemsJson = json.toJson(selectedItemIds);
 
                         Map<Integer, AVItemsInMeetingPackage> currentAvMap = new TreeMap<>();
-                        for(int map : DataHolder.MEETING_PACKAGE_AV_MAP.keySet()) {
-                            currentAvMap.put(map, DataHolder.MEETING_PACKAGE_AV_MAP.get(map));
+                        for(int key : DataHolder.MEETING_PACKAGE_AV_MAP.keySet()) {
+                            currentAvMap.put(key, DataHolder.MEETING_PACKAGE_AV_MAP.get(key));
                         }
 
                         DataHolder.MEETING_PACKAGE_AV_MAP.clear();
@@ -785,9 +782,9 @@ public class MeetingPackagesFragment
 
                         // An empty submit clears both views, which checkHolds then rejects for
                         // holds.
-                        if (!selectedIndex.isEmpty()) {
-                            targetText.setText(selectedIndex.size() + " " + finalGroupText);
-                            targetList.setText(packagesJson);
+                        if (!selectedItemIds.isEmpty()) {
+                            targetText.setText(selectedItemIds.size() + " " + finalGroupText);
+                            targetList.setText(selectedItemsJson);
                             if(type == TYPE_AV_ITEMS)
                                 meetingPackagesSetQuantityBtn.setVisibility(View.VISIBLE);
                         } else {
@@ -796,7 +793,7 @@ public class MeetingPackagesFragment
                             if(type == TYPE_AV_ITEMS)
                                 meetingPackagesSetQuantityBtn.setVisibility(View.GONE);
                         }
-                        selectedIndex.clear();
+                        selectedItemIds.clear();
                     }
 
                     @Override
@@ -804,17 +801,15 @@ public class MeetingPackagesFragment
                         // The hidden list was cleared when the dialog opened, so cancel writes the
                         // earlier choice back. With no earlier choice this writes "[]", which
                         // checkHolds rejects like an empty list.
-                        if (!selectedIndex.isEmpty()) {
-                            targetText.setText(selectedIndex.size() + " " + finalGroupText);
-                            targetList.setText(packagesJson);
+                        if (!selectedItemIds.isEmpty()) {
+                            targetText.setText(selectedItemIds.size() + " " + finalGroupText);
+                            targetList.setText(selectedItemsJson);
                             if(type == TYPE_AV_ITEMS)
                                 meetingPackagesSetQuantityBtn.setVisibility(View.VISIBLE);
                         } else {
-                            // The local json shadows the Gson field, hence the qualified
-                            // reference.
-                            String json = MeetingPackagesFragment.this.json.toJson(finalPreviousSelectedList);
+                            String preSelectedJson = json.toJson(finalPreviousSelectedList);
                             targetText.setText(finalPreviousSelectedList.size() + " " + finalGroupText);
-                            targetList.setText(json);
+                            targetList.setText(preSelectedJson);
                             if(type == TYPE_AV_ITEMS) {
                                 if (!finalPreviousSelectedList.isEmpty())
                                     meetingPackagesSetQuantityBtn.setVisibility(View.VISIBLE);
@@ -899,8 +894,8 @@ public class MeetingPackagesFragment
             Toast.makeText(getContext(), "Select holds applicable", Toast.LENGTH_SHORT).show();
             return false;
         } else {
-            List<Integer> firstHold = json.fromJson(holds, new TypeToken<List<Integer>>(){}.getType());
-            if (firstHold.size() == 0) {
+            List<Integer> holdIds = json.fromJson(holds, new TypeToken<List<Integer>>(){}.getType());
+            if (holdIds.size() == 0) {
                 Toast.makeText(getContext(), "Select holds applicable", Toast.LENGTH_SHORT).show();
                 return false;
             } else {

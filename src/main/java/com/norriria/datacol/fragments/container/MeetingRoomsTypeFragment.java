@@ -52,7 +52,7 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
      */
     private static boolean IS_EDITING = false;
     private static int EDIT_INDEX = 0;
-    private static String packagesJson;
+    private static String selectedItemsJson;
     private static List<String> NAMES_ADDED;
     private static final int TYPE_MEETING_PACKAGES = 1;
     private static final int TYPE_SEATING_OPTIONS = 2;
@@ -61,7 +61,7 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
     private static List<String> meetingHoldsList;
     private static List<Integer> meetingHoldIdsList;
 
-    private final List<Integer> selectedIndex = new ArrayList<>();
+    private final List<Integer> selectedItemIds = new ArrayList<>();
 
     private ScrollView meetingRoomsScrollView;
     private ConstraintLayout meetingRoomsMain;
@@ -287,9 +287,9 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
 
             // An empty hold map is stored as null rather than "{}". showItems and saveData both
             // read null as no holds.
-            String json1 =
+            String holdRatesJson =
                     (!DataHolder.MEETING_ROOMS_HOLD_RATES_MAP.isEmpty()) ? json.toJson(DataHolder.MEETING_ROOMS_HOLD_RATES_MAP) : null;
-            MEETING_ROOMS_DATA.put("meeting_holds", json1);
+            MEETING_ROOMS_DATA.put("meeting_holds", holdRatesJson);
             // The shared hold map is emptied once it is serialized, so the next room starts with
             // no holds.
             DataHolder.MEETING_ROOMS_HOLD_RATES_MAP.clear();
@@ -396,8 +396,8 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
             for (int holdId : DataHolder.MEETING_ROOMS_HOLD_RATES_MAP.keySet()) {
                 holdIds.add(DataHolder.MEETING_ROOMS_HOLD_RATES_MAP.get(holdId).getTempHoldId());
             }
-            String json1 = json.toJson(holdIds);
-            meetingRoomsHoldsList.setText(json1);
+            String holdIdsJson = json.toJson(holdIds);
+            meetingRoomsHoldsList.setText(holdIdsJson);
             meetingRoomsPriceBtn.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -535,8 +535,8 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
                     List<String> namesList = new ArrayList<>();
 
                     for (int x : DataHolder.MEETING_ROOMS_MAP.keySet()) {
-                        Map<String, String> stringStringMap = DataHolder.MEETING_ROOMS_MAP.get(x);
-                        namesList.add(stringStringMap.get("type"));
+                        Map<String, String> roomData = DataHolder.MEETING_ROOMS_MAP.get(x);
+                        namesList.add(roomData.get("type"));
                     }
 
                     if (!IS_EDITING) {
@@ -629,8 +629,8 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
                 String pkgJson = map.get("meeting_packages");
                 List<Integer> packageList = json.fromJson(pkgJson, new TypeToken<List<Integer>>() {
                 }.getType());
-                for (int i1 : packageList) {
-                    MeetingPackagesInMeetingRooms meetingPackagesInMeetingRooms = new MeetingPackagesInMeetingRooms(i1);
+                for (int packageId : packageList) {
+                    MeetingPackagesInMeetingRooms meetingPackagesInMeetingRooms = new MeetingPackagesInMeetingRooms(packageId);
 
                     meetingPackages.add(meetingPackagesInMeetingRooms);
                 }
@@ -643,8 +643,8 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
                 String seatJson = map.get("seating_options");
                 List<Integer> seatingList = json.fromJson(seatJson, new TypeToken<List<Integer>>() {
                 }.getType());
-                for (int i1 : seatingList) {
-                    SeatingOptionsInMeetingRooms seatingOptionsInMeetingRooms = new SeatingOptionsInMeetingRooms(i1);
+                for (int seatingOptionId : seatingList) {
+                    SeatingOptionsInMeetingRooms seatingOptionsInMeetingRooms = new SeatingOptionsInMeetingRooms(seatingOptionId);
 
                     seatingOptionsInMeetingRoomsList.add(seatingOptionsInMeetingRooms);
                 }
@@ -679,8 +679,7 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
      * shows a count such as "2 hold(s) selected", and viewTxtList keeps the chosen ids as JSON,
      * e.g. "[4,9]".
      */
-    public void multiSelectList(final int TYPE, final EditText viewTxt, final TextView viewTxtList) {
-        String data = "";
+    public void multiSelectList(final int type, final EditText viewTxt, final TextView viewTxtList) {
         // The hidden list view holds the current selection as a JSON array of ids, e.g. "[3,5]".
         // It seeds the dialog's preselection.
         String text = viewTxtList.getText().toString().trim();
@@ -696,7 +695,7 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
 
         try {
             DataController controller = new DataController();
-            switch (TYPE) {
+            switch (type) {
                 case TYPE_MEETING_PACKAGES:
                     List<MeetingPackages> packagesList = controller.getMeetingPackages(getContext(), CurrentForm.formId);
                     for (MeetingPackages pkg : packagesList) {
@@ -730,7 +729,6 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
             // count.
             message = "";
         }
-        data = message;
         ArrayList<Integer> preSelectedList = new ArrayList<>();
 
         // Empty text means nothing is preselected, and Gson would give null for it.
@@ -739,7 +737,7 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
             }.getType());
         }
 
-        final String finalMessage = data;
+        final String finalMessage = message;
         final ArrayList<Integer> finalPreSelectedList = preSelectedList;
         multiSelectDialog = new MultiSelectDialog()
                 .title(title)
@@ -757,7 +755,7 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
                     // rate 50, 7: rate 30}, choosing 4 and 9 gives {4: rate 50, 9: rate 0}.
                     @Override
                     public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
-                        selectedIndex.clear();
+                        selectedItemIds.clear();
 
                         // Snapshot of the rates before the choice is applied. Once the live map is
                         // cleared below, this is the only copy of them.
@@ -766,7 +764,7 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
                             ratesMapBackUp.put(i, DataHolder.MEETING_ROOMS_HOLD_RATES_MAP.get(i));
                         }
 
-                        if (TYPE == TYPE_HOLD_RATES) {
+                        if (type == TYPE_HOLD_RATES) {
                             DataHolder.MEETING_ROOMS_HOLD_RATES_MAP.clear();
 
                             if (selectedIds.isEmpty() && selectedNames.isEmpty()) {
@@ -785,7 +783,7 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
                             }
 
                             for (int x = 0; x < selectedIds.size(); x++) {
-                                selectedIndex.add(selectedIds.get(x));
+                                selectedItemIds.add(selectedIds.get(x));
                                 // New entries carry the hold's name from HOLD_REF_MAP and a rate
                                 // of 0. The restore step below puts back the old entry for ids
                                 // that were chosen before.
@@ -794,13 +792,13 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
 
                         } else {
                             for (int x = 0; x < selectedIds.size(); x++) {
-                                selectedIndex.add(selectedIds.get(x));
+                                selectedItemIds.add(selectedIds.get(x));
                             }
                         }
 
-                        // packagesJson is static and shared by all three selection types, so it
-                        // only holds the most recent submit.
-                        packagesJson = json.toJson(selectedIndex);
+                        // selectedItemsJson is static and shared by all three selection types, so
+                        // it only holds the most recent submit.
+                        selectedItemsJson = json.toJson(selectedItemIds);
 
                         // Keep previously entered rates for holds that are still selected
                         Map<Integer, MeetingRoomHoldRates> ratesMapNew = new TreeMap<>();
@@ -819,40 +817,40 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
                         }
                         DataHolder.MEETING_ROOMS_HOLD_RATES_MAP = ratesMapNew;
 
-                        if (!selectedIndex.isEmpty()) {
-                            viewTxt.setText(selectedIndex.size() + " " + finalMessage);
-                            viewTxtList.setText(packagesJson);
+                        if (!selectedItemIds.isEmpty()) {
+                            viewTxt.setText(selectedItemIds.size() + " " + finalMessage);
+                            viewTxtList.setText(selectedItemsJson);
 
-                            if (TYPE == TYPE_HOLD_RATES) {
+                            if (type == TYPE_HOLD_RATES) {
                                 meetingRoomsPriceBtn.setVisibility(View.VISIBLE);
                             }
                         } else {
                             viewTxt.setText("");
                             viewTxtList.setText("");
-                            if (TYPE == TYPE_HOLD_RATES) {
+                            if (type == TYPE_HOLD_RATES) {
                                 meetingRoomsPriceBtn.setVisibility(View.GONE);
                                 DataHolder.MEETING_ROOMS_HOLD_RATES_MAP.clear();
                             }
                         }
-                        selectedIndex.clear();
+                        selectedItemIds.clear();
                     }
 
-                    // selectedIndex is cleared at the end of every submit, so a cancel normally
+                    // selectedItemIds is cleared at the end of every submit, so a cancel normally
                     // restores the preselection. With nothing preselected, the field then reads "0
                     // ..." and the list "[]".
                     @Override
                     public void onCancel() {
-                        if (!selectedIndex.isEmpty()) {
-                            viewTxt.setText(selectedIndex.size() + " " + finalMessage);
-                            viewTxtList.setText(packagesJson);
-                            if (TYPE == TYPE_HOLD_RATES) {
+                        if (!selectedItemIds.isEmpty()) {
+                            viewTxt.setText(selectedItemIds.size() + " " + finalMessage);
+                            viewTxtList.setText(selectedItemsJson);
+                            if (type == TYPE_HOLD_RATES) {
                                 meetingRoomsPriceBtn.setVisibility(View.VISIBLE);
                             }
                         } else {
                             String preSelectedJson = json.toJson(finalPreSelectedList);
                             viewTxt.setText(finalPreSelectedList.size() + " " + finalMessage);
                             viewTxtList.setText(preSelectedJson);
-                            if (TYPE == TYPE_HOLD_RATES && !finalPreSelectedList.isEmpty()) {
+                            if (type == TYPE_HOLD_RATES && !finalPreSelectedList.isEmpty()) {
                                 meetingRoomsPriceBtn.setVisibility(View.VISIBLE);
                             }
                             finalPreSelectedList.clear();
@@ -909,8 +907,8 @@ public class MeetingRoomsTypeFragment extends Fragment implements View.OnClickLi
                     holdsMap.put(rates.getTempHoldId(), rates);
                 }
                 json = new Gson();
-                String json1 = json.toJson(holdsMap);
-                map.put("meeting_holds", json1);
+                String holdsJson = json.toJson(holdsMap);
+                map.put("meeting_holds", holdsJson);
 
                 DataHolder.MEETING_ROOMS_MAP.put(x, map);
 
